@@ -1,0 +1,14 @@
+package com.sollavia.agro.data.dao;
+
+import java.util.List;
+
+/**
+ * Both shown implementations write with INSERT OR REPLACE, so a duplicate key overwrites the row
+ * instead of failing.
+ */
+public abstract class BaseDao<T> {
+
+  public abstract void insert(T obj_t);
+
+  public abstract void insertAll(List<T> listObj_t);
+}

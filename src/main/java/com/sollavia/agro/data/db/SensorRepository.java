@@ -1,0 +1,108 @@
+package com.sollavia.agro.data.db;
+
+import android.arch.lifecycle.LiveData;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.sollavia.agro.data.dao.SensorDao;
+import com.sollavia.agro.data.dao.SensorStateDao;
+import com.sollavia.agro.data.model.Sensor;
+import com.sollavia.agro.data.model.SensorState;
+
+import java.util.List;
+
+/**
+ * Wraps the two DAOs. Reads return LiveData from the DAO, while writes are queued on AsyncTask and
+ * return before the database changes.
+ */
+public class SensorRepository extends AppDatabaseHolder {
+    private SensorDao sensorDao;
+    private SensorStateDao sensorStateDao;
+
+    public SensorRepository(Context context) {
+        super(context);
+        // db exists only once the superclass constructor has run, so the DAOs are fetched after
+        // super(context).
+        sensorDao = db.sensorDao();
+        sensorStateDao = db.sensorStateDao();
+    }
+
+    public LiveData<List<SensorState>> getSensorStates(int id) {
+        return sensorStateDao.getStatesForSensor(id);
+    }
+
+    public void insertSensorStates(List<SensorState> sensorStateList) {
+        new InsertSensorStatesTask(sensorStateDao).execute(sensorStateList);
+    }
+
+    public void insertSensor(Sensor sensor) {
+        new InsertSensorTask(sensorDao).execute(sensor);
+    }
+
+    public LiveData<List<SensorState>> getAllSensorStates() {
+        return sensorStateDao.getLatestStates();
+    }
+
+    public LiveData<Sensor> getSensor(int id) {
+        return sensorDao.getSensorById(id);
+    }
+
+    public LiveData<List<Sensor>> getAllSensors() {
+        return sensorDao.getAllSensors();
+    }
+
+    public void deleteSensor(int id) {
+        new DeleteSensorTask(sensorDao).execute(id);
+    }
+
+    /**
+     * The tasks are static nested classes, so they hold only the DAO and not the repository or its
+     * Context.
+     */
+    private static class InsertSensorStatesTask extends AsyncTask<List<SensorState>, Void, Void> {
+
+        private SensorStateDao stateDao;
+
+        InsertSensorStatesTask(SensorStateDao stateDao) {
+            this.stateDao = stateDao;
+        }
+
+        @Override
+        @SafeVarargs
+        protected final Void doInBackground(final List<SensorState>... params) {
+            // execute is always called with one list, so only params[0] is read.
+            stateDao.insertAll(params[0]);
+            return null;
+        }
+    }
+
+    private static class InsertSensorTask extends AsyncTask<Sensor, Void, Void> {
+
+        private SensorDao sensorDao;
+
+        InsertSensorTask(SensorDao sensorDao) {
+            this.sensorDao = sensorDao;
+        }
+
+        @Override
+        protected Void doInBackground(final Sensor... params) {
+            sensorDao.insert(params[0]);
+            return null;
+        }
+    }
+
+    private static class DeleteSensorTask extends AsyncTask<Integer, Void, Void> {
+
+        private SensorDao sensorDao;
+
+        DeleteSensorTask(SensorDao sensorDao) {
+            this.sensorDao = sensorDao;
+        }
+
+        @Override
+        protected Void doInBackground(final Integer... params) {
+            sensorDao.deleteSensor(params[0]);
+            return null;
+        }
+    }
+}
