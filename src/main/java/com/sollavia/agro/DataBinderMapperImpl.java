@@ -1,6 +1,6 @@
 package com.sollavia.agro;
 
-import android.databinding.c;
+import android.databinding.DataBinderMapper;
 import android.util.SparseIntArray;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Two layouts map to ids 1 and 2. The initial capacity of 2 matches the two entries put below.
  */
-public class DataBinderMapperImpl extends c {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIds = new SparseIntArray(2);
 
   static {
@@ -18,8 +18,8 @@ public class DataBinderMapperImpl extends c {
   }
 
   @Override
-  public List<c> a() {
-    ArrayList<c> result = new ArrayList<c>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The list always holds exactly this one mapper, so it is sized 1.
     result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;

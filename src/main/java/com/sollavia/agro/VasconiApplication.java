@@ -1,9 +1,9 @@
 package com.sollavia.agro;
 
-import android.support.f.b_2;
+import android.support.multidex.MultiDexApplication;
 
 /**
- * Declares no members of its own. All behaviour comes from the superclass b_2.
+ * Declares no members of its own. All behaviour comes from the superclass MultiDexApplication.
  */
-public class VasconiApplication extends b_2 {
+public class VasconiApplication extends MultiDexApplication {
 }

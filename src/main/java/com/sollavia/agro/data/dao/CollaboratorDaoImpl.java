@@ -1,10 +1,10 @@
 package com.sollavia.agro.data.dao;
 
-import android.arch.b.a.f;
-import android.arch.b.b.b_2;
-import android.arch.b.b.e;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -15,63 +15,63 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Every write is bracketed as f(), then the work, then h() on success only, with g() always run in
+ * Every write is bracketed as beginTransaction(), then the work, then setTransactionSuccessful() on success only, with endTransaction() always run in
  * finally.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public class CollaboratorDaoImpl extends CollaboratorDao {
-  private final e __db;
+  private final RoomDatabase __db;
 
-  private final b_2 __insertionAdapterOfCollaborator;
+  private final EntityInsertionAdapter __insertionAdapterOfCollaborator;
 
-  private final i __deleteByDeviceAndEmailStatement;
+  private final SharedSQLiteStatement __deleteByDeviceAndEmailStatement;
 
-  private final i __deleteByDeviceStatement;
+  private final SharedSQLiteStatement __deleteByDeviceStatement;
 
-  public CollaboratorDaoImpl(e __db) {
+  public CollaboratorDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfCollaborator =
-        new b_2<Collaborator>(__db) {
+        new EntityInsertionAdapter<Collaborator>(__db) {
           @Override
-          public String a() {
+          public String createQuery() {
             // SQLite's OR REPLACE makes a row with a clashing key replace the old one. The column
             // order here fixes bind indices 1 to 5.
             return "INSERT OR REPLACE INTO `collaborators`(`deviceId`,`firstName`,`lastName`,`email`,`role_id`) VALUES (?,?,?,?,?)";
           }
 
           @Override
-          public void a(f stmt, Collaborator value) {
-            stmt.a(1, value.getDeviceId());
+          public void bind(SupportSQLiteStatement stmt, Collaborator value) {
+            stmt.bindLong(1, value.getDeviceId());
             // Null text fields are bound through the index-only call. Non-null ones get the value
             // call at the same index.
             if (value.getFirstName() == null) {
-              stmt.a(2);
+              stmt.bindNull(2);
             } else {
-              stmt.a(2, value.getFirstName());
+              stmt.bindString(2, value.getFirstName());
             }
             if (value.getLastName() == null) {
-              stmt.a(3);
+              stmt.bindNull(3);
             } else {
-              stmt.a(3, value.getLastName());
+              stmt.bindString(3, value.getLastName());
             }
             if (value.getEmail() == null) {
-              stmt.a(4);
+              stmt.bindNull(4);
             } else {
-              stmt.a(4, value.getEmail());
+              stmt.bindString(4, value.getEmail());
             }
-            stmt.a(5, value.getRoleId());
+            stmt.bindLong(5, value.getRoleId());
           }
         };
-    this.__deleteByDeviceAndEmailStatement = new i(__db) {
+    this.__deleteByDeviceAndEmailStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from collaborators where deviceId = ? and email = ?";
         return _query;
       }
     };
-    this.__deleteByDeviceStatement = new i(__db) {
+    this.__deleteByDeviceStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from collaborators where deviceId = ?";
         return _query;
       }
@@ -80,63 +80,63 @@ public class CollaboratorDaoImpl extends CollaboratorDao {
 
   @Override
   public void insert(Collaborator collaborator) {
-    __db.f();
-    // h() is reached only if the adapter call returns normally. g() runs on every path.
+    __db.beginTransaction();
+    // setTransactionSuccessful() is reached only if the adapter call returns normally. endTransaction() runs on every path.
     try {
-      __insertionAdapterOfCollaborator.a(collaborator);
-      __db.h();
+      __insertionAdapterOfCollaborator.insert(collaborator);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(List<Collaborator> listCollaborators) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCollaborator.a(listCollaborators);
-      __db.h();
+      __insertionAdapterOfCollaborator.insert(listCollaborators);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByDeviceAndEmail(int deviceId, String email) {
-    // The statement from c() is handed back through a(_stmt) in finally, after g(), whether or not
+    // The statement from acquire() is handed back through release(_stmt) in finally, after endTransaction(), whether or not
     // execution threw.
-    final f _stmt = __deleteByDeviceAndEmailStatement.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __deleteByDeviceAndEmailStatement.acquire();
+    __db.beginTransaction();
     try {
       // Widening int to long is lossless, so every deviceId binds exactly.
-      _stmt.a(1, (long) deviceId);
+      _stmt.bindLong(1, (long) deviceId);
 
       // With a null email, `email = ?` compares against NULL and is never true, so no row is
       // deleted.
       if (email == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, email);
+        _stmt.bindString(2, email);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteByDeviceAndEmailStatement.a(_stmt);
+      __db.endTransaction();
+      __deleteByDeviceAndEmailStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteByDevice(int deviceId) {
-    final f _stmt = __deleteByDeviceStatement.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __deleteByDeviceStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a(1, (long) deviceId);
-      _stmt.a();
-      __db.h();
+      _stmt.bindLong(1, (long) deviceId);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteByDeviceStatement.a(_stmt);
+      __db.endTransaction();
+      __deleteByDeviceStatement.release(_stmt);
     }
   }
 
@@ -145,27 +145,27 @@ public class CollaboratorDaoImpl extends CollaboratorDao {
     // The argument is bound once, here at call time. Every later recompute reuses it, so the
     // LiveData stays tied to this deviceId.
     final String _sql = "select * from collaborators where deviceId = ?";
-    final h _statement = h.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, deviceId);
-    return new android.arch.lifecycle.b_2<List<Collaborator>>() {
-      private android.arch.b.b.c.b_2 _observer;
+    _statement.bindLong(_argIndex, deviceId);
+    return new android.arch.lifecycle.ComputableLiveData<List<Collaborator>>() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Collaborator> c() {
+      protected List<Collaborator> compute() {
         // The observer is created and registered only on the first compute. Later computes reuse
         // it. Only changes to "collaborators" trigger a rerun.
         if (_observer == null) {
-          _observer = new android.arch.b.b.c.b_2("collaborators") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("collaborators") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               // Recompute the query when the table changes
-              b();
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // Columns are looked up by name once per compute. getColumnIndexOrThrow throws
           // IllegalArgumentException if a column is renamed.
@@ -206,8 +206,8 @@ public class CollaboratorDaoImpl extends CollaboratorDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 }

@@ -1,10 +1,10 @@
 package com.sollavia.agro.data.dao;
 
-import android.arch.b.a.f;
-import android.arch.b.b.b_2;
-import android.arch.b.b.e;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -20,257 +20,257 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Writes follow f(), work, h() only on success, and g() in finally. A throw therefore skips h()
- * but still reaches g().
+ * Writes follow beginTransaction(), work, setTransactionSuccessful() only on success, and endTransaction() in finally. A throw therefore skips setTransactionSuccessful()
+ * but still reaches endTransaction().
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public class DeviceDaoImpl extends DeviceDao {
-  private final e __db;
+  private final RoomDatabase __db;
 
-  private final b_2 __insertionAdapterOfDevice;
+  private final EntityInsertionAdapter __insertionAdapterOfDevice;
 
-  private final b_2 __insertionAdapterOfSensorState;
+  private final EntityInsertionAdapter __insertionAdapterOfSensorState;
 
-  private final b_2 __insertionAdapterOfSensor;
+  private final EntityInsertionAdapter __insertionAdapterOfSensor;
 
-  private final b_2 __insertionAdapterOfAddDeviceObject;
+  private final EntityInsertionAdapter __insertionAdapterOfAddDeviceObject;
 
-  private final b_2 __insertionAdapterOfModifyDeviceObject;
+  private final EntityInsertionAdapter __insertionAdapterOfModifyDeviceObject;
 
-  private final b_2 __insertionAdapterOfCollaborator;
+  private final EntityInsertionAdapter __insertionAdapterOfCollaborator;
 
-  private final i __deleteAllDevicesStatement;
+  private final SharedSQLiteStatement __deleteAllDevicesStatement;
 
-  private final i __deleteDeviceByTokenStatement;
+  private final SharedSQLiteStatement __deleteDeviceByTokenStatement;
 
-  private final i __deleteDeviceByIdStatement;
+  private final SharedSQLiteStatement __deleteDeviceByIdStatement;
 
-  private final i __deleteAddDeviceTempStatement;
+  private final SharedSQLiteStatement __deleteAddDeviceTempStatement;
 
-  private final i __deleteModifyDeviceTempStatement;
+  private final SharedSQLiteStatement __deleteModifyDeviceTempStatement;
 
-  public DeviceDaoImpl(e __db) {
+  public DeviceDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDevice = new b_2<Device>(__db) {
+    this.__insertionAdapterOfDevice = new EntityInsertionAdapter<Device>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE overwrites an existing row with the same key instead of failing. Bind indices
         // 1 to 5 follow this column list.
         return "INSERT OR REPLACE INTO `device`(`id`,`token`,`name`,`description`,`roleId`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, Device value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Device value) {
+        stmt.bindLong(1, value.getId());
         // Token, name and description may be null. They are then bound through the index-only call
         // at the same position.
         if (value.getToken() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getToken());
+          stmt.bindString(2, value.getToken());
         }
         if (value.getName() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getDescription());
+          stmt.bindString(4, value.getDescription());
         }
-        stmt.a(5, value.getRoleId());
+        stmt.bindLong(5, value.getRoleId());
       }
     };
-    this.__insertionAdapterOfSensorState = new b_2<SensorState>(__db) {
+    this.__insertionAdapterOfSensorState = new EntityInsertionAdapter<SensorState>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Six columns map to indices 1 to 6. State and sensor_id are bound without a null check,
         // while value and date may be null.
         return "INSERT OR REPLACE INTO `sensor_state`(`id`,`state`,`value`,`sensor_id`,`date`,`notify`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, SensorState value) {
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getState());
+      public void bind(SupportSQLiteStatement stmt, SensorState value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getState());
         if (value.getValue() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getValue());
+          stmt.bindString(3, value.getValue());
         }
-        stmt.a(4, value.getSensorId());
+        stmt.bindLong(4, value.getSensorId());
         if (value.getDate() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getDate());
+          stmt.bindString(5, value.getDate());
         }
-        stmt.a(6, value.getNotify());
+        stmt.bindLong(6, value.getNotify());
       }
     };
-    this.__insertionAdapterOfSensor = new b_2<Sensor>(__db) {
+    this.__insertionAdapterOfSensor = new EntityInsertionAdapter<Sensor>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The order is id, device_id, name, description, type, notify. The three text columns
         // accept null.
         return "INSERT OR REPLACE INTO `sensor`(`id`,`device_id`,`name`,`description`,`type`,`notify`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, Sensor value) {
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getDeviceId());
+      public void bind(SupportSQLiteStatement stmt, Sensor value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getDeviceId());
         if (value.getName() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getDescription() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getDescription());
+          stmt.bindString(4, value.getDescription());
         }
         if (value.getType() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getType());
+          stmt.bindString(5, value.getType());
         }
-        stmt.a(6, value.getNotify());
+        stmt.bindLong(6, value.getNotify());
       }
     };
-    this.__insertionAdapterOfAddDeviceObject = new b_2<AddDeviceObject>(__db) {
+    this.__insertionAdapterOfAddDeviceObject = new EntityInsertionAdapter<AddDeviceObject>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Unlike the device table, deviceId here is bound with a null check, so it may be null.
         return "INSERT OR REPLACE INTO `addDeviceTemp`(`deviceId`,`idError`,`sendable`,`sent`,`returned`,`saved`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, AddDeviceObject value) {
+      public void bind(SupportSQLiteStatement stmt, AddDeviceObject value) {
         if (value.getDeviceId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getDeviceId());
+          stmt.bindString(1, value.getDeviceId());
         }
-        stmt.a(2, value.getIdError());
+        stmt.bindLong(2, value.getIdError());
         final int _tmp;
         // Booleans are stored as integers: true becomes 1 and false becomes 0. They are read back
         // as nonzero meaning true.
         _tmp = value.getSendable() ? 1 : 0;
-        stmt.a(3, _tmp);
+        stmt.bindLong(3, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isSent() ? 1 : 0;
-        stmt.a(4, _tmp_1);
+        stmt.bindLong(4, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isReturned() ? 1 : 0;
-        stmt.a(5, _tmp_2);
+        stmt.bindLong(5, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isSaved() ? 1 : 0;
-        stmt.a(6, _tmp_3);
+        stmt.bindLong(6, _tmp_3);
       }
     };
-    this.__insertionAdapterOfModifyDeviceObject = new b_2<ModifyDeviceObject>(__db) {
+    this.__insertionAdapterOfModifyDeviceObject = new EntityInsertionAdapter<ModifyDeviceObject>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Eight columns. Indices 5 to 8 carry the four flags as 1 or 0, in the same order as the
         // reader below.
         return "INSERT OR REPLACE INTO `modifyDeviceTemp`(`deviceId`,`deviceName`,`deviceDescription`,`idError`,`sendable`,`sent`,`returned`,`saved`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, ModifyDeviceObject value) {
+      public void bind(SupportSQLiteStatement stmt, ModifyDeviceObject value) {
         // deviceId, deviceName and deviceDescription are text and may be null. idError is bound
         // directly.
         if (value.getDeviceId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getDeviceId());
+          stmt.bindString(1, value.getDeviceId());
         }
         if (value.getDeviceName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getDeviceName());
+          stmt.bindString(2, value.getDeviceName());
         }
         if (value.getDeviceDescription() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getDeviceDescription());
+          stmt.bindString(3, value.getDeviceDescription());
         }
-        stmt.a(4, value.getIdError());
+        stmt.bindLong(4, value.getIdError());
         final int _tmp;
         _tmp = value.getSendable() ? 1 : 0;
-        stmt.a(5, _tmp);
+        stmt.bindLong(5, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isSent() ? 1 : 0;
-        stmt.a(6, _tmp_1);
+        stmt.bindLong(6, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isReturned() ? 1 : 0;
-        stmt.a(7, _tmp_2);
+        stmt.bindLong(7, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isSaved() ? 1 : 0;
-        stmt.a(8, _tmp_3);
+        stmt.bindLong(8, _tmp_3);
       }
     };
-    this.__insertionAdapterOfCollaborator = new b_2<Collaborator>(__db) {
+    this.__insertionAdapterOfCollaborator = new EntityInsertionAdapter<Collaborator>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `collaborators`(`deviceId`,`firstName`,`lastName`,`email`,`role_id`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, Collaborator value) {
-        stmt.a(1, value.getDeviceId());
+      public void bind(SupportSQLiteStatement stmt, Collaborator value) {
+        stmt.bindLong(1, value.getDeviceId());
         if (value.getFirstName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getFirstName());
+          stmt.bindString(2, value.getFirstName());
         }
         if (value.getLastName() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getLastName());
+          stmt.bindString(3, value.getLastName());
         }
         if (value.getEmail() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getEmail());
+          stmt.bindString(4, value.getEmail());
         }
-        stmt.a(5, value.getRoleId());
+        stmt.bindLong(5, value.getRoleId());
       }
     };
-    this.__deleteAllDevicesStatement = new i(__db) {
+    this.__deleteAllDevicesStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Has no WHERE clause, so it removes every row in the device table.
         final String _query = "delete from device";
         return _query;
       }
     };
-    this.__deleteDeviceByTokenStatement = new i(__db) {
+    this.__deleteDeviceByTokenStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A null token binds NULL. `token = NULL` never matches, so nothing is deleted.
         final String _query = "delete from device where token = ?";
         return _query;
       }
     };
-    this.__deleteDeviceByIdStatement = new i(__db) {
+    this.__deleteDeviceByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from device where id = ?";
         return _query;
       }
     };
-    this.__deleteAddDeviceTempStatement = new i(__db) {
+    this.__deleteAddDeviceTempStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from addDeviceTemp";
         return _query;
       }
     };
-    this.__deleteModifyDeviceTempStatement = new i(__db) {
+    this.__deleteModifyDeviceTempStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from modifyDeviceTemp";
         return _query;
       }
@@ -279,87 +279,87 @@ public class DeviceDaoImpl extends DeviceDao {
 
   @Override
   public void insert(Device device) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      // If the adapter throws, h() is skipped and g() still runs from finally.
-      __insertionAdapterOfDevice.a(device);
-      __db.h();
+      // If the adapter throws, setTransactionSuccessful() is skipped and endTransaction() still runs from finally.
+      __insertionAdapterOfDevice.insert(device);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(List<Device> listDevices) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      // The whole list goes through one f()/h()/g() bracket. An empty list still runs the bracket
+      // The whole list goes through one beginTransaction()/setTransactionSuccessful()/endTransaction() bracket. An empty list still runs the bracket
       // and writes nothing.
-      __insertionAdapterOfDevice.a(listDevices);
-      __db.h();
+      __insertionAdapterOfDevice.insert(listDevices);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertModifyDeviceTemp(ModifyDeviceObject modifyDeviceObject) {
-    __db.f();
+    __db.beginTransaction();
     try {
       // Because of OR REPLACE, writing again with the same key overwrites the earlier temp row.
-      __insertionAdapterOfModifyDeviceObject.a(modifyDeviceObject);
-      __db.h();
+      __insertionAdapterOfModifyDeviceObject.insert(modifyDeviceObject);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAllDevices() {
-    // The statement from c() goes back through a(_stmt) in finally, after g(), on success and
+    // The statement from acquire() goes back through release(_stmt) in finally, after endTransaction(), on success and
     // failure alike.
-    final f _stmt = __deleteAllDevicesStatement.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __deleteAllDevicesStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteAllDevicesStatement.a(_stmt);
+      __db.endTransaction();
+      __deleteAllDevicesStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteDeviceByToken(String token) {
-    final f _stmt = __deleteDeviceByTokenStatement.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __deleteDeviceByTokenStatement.acquire();
+    __db.beginTransaction();
     try {
       // The null branch binds SQL NULL rather than skipping the parameter, so index 1 is always
       // bound before execution.
       if (token == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, token);
+        _stmt.bindString(1, token);
       }
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteDeviceByTokenStatement.a(_stmt);
+      __db.endTransaction();
+      __deleteDeviceByTokenStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteModifyDeviceTemp() {
-    final f _stmt = __deleteModifyDeviceTempStatement.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __deleteModifyDeviceTempStatement.acquire();
+    __db.beginTransaction();
     try {
       // No parameters to bind. Every row of modifyDeviceTemp is removed.
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __deleteModifyDeviceTempStatement.a(_stmt);
+      __db.endTransaction();
+      __deleteModifyDeviceTempStatement.release(_stmt);
     }
   }
 
@@ -368,25 +368,25 @@ public class DeviceDaoImpl extends DeviceDao {
     final String _sql = "select * from device";
     // Zero arguments, matching the parameterless SQL. The count must equal the number of `?`
     // placeholders.
-    final h _statement = h.a(_sql, 0);
-    return new android.arch.lifecycle.b_2<List<Device>>() {
-      private android.arch.b.b.c.b_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new android.arch.lifecycle.ComputableLiveData<List<Device>>() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Device> c() {
+      protected List<Device> compute() {
         // The observer is registered once on first compute and reused after. Only writes to
         // "device" make the query rerun.
         if (_observer == null) {
-          _observer = new android.arch.b.b.c.b_2("device") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("device") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               // Recompute the query when the table changes
-              b();
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // Looked up by name, not position, so `select *` column order does not matter. A missing
           // name throws instead.
@@ -425,36 +425,36 @@ public class DeviceDaoImpl extends DeviceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public LiveData<Device> getDeviceById(int id) {
     final String _sql = "select * from device where id = ?";
-    final h _statement = h.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The id is bound once when the LiveData is built. Every recompute queries this same id.
-    _statement.a(_argIndex, id);
-    return new android.arch.lifecycle.b_2<Device>() {
-      private android.arch.b.b.c.b_2 _observer;
+    _statement.bindLong(_argIndex, id);
+    return new android.arch.lifecycle.ComputableLiveData<Device>() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected Device c() {
+      protected Device compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.c.b_2("device") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("device") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               // Recompute the query when the table changes
-              b();
+              invalidate();
             }
           };
           // The table name passed to the observer decides which writes refresh this LiveData. Here
           // only "device" does.
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfToken = _cursor.getColumnIndexOrThrow("token");
@@ -492,39 +492,39 @@ public class DeviceDaoImpl extends DeviceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public LiveData<Device> getDeviceByToken(String token) {
     final String _sql = "select * from device where token = ?";
-    final h _statement = h.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null token binds SQL NULL. `token = NULL` is never true, so the result is always null for
     // a null token.
     if (token == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, token);
+      _statement.bindString(_argIndex, token);
     }
-    return new android.arch.lifecycle.b_2<Device>() {
-      private android.arch.b.b.c.b_2 _observer;
+    return new android.arch.lifecycle.ComputableLiveData<Device>() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected Device c() {
+      protected Device compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.c.b_2("device") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("device") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               // Recompute the query when the table changes
-              b();
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfToken = _cursor.getColumnIndexOrThrow("token");
@@ -560,9 +560,9 @@ public class DeviceDaoImpl extends DeviceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
@@ -570,25 +570,25 @@ public class DeviceDaoImpl extends DeviceDao {
     // `limit 1` caps the result at one row. With no ORDER BY, which row is returned is unspecified
     // when several exist.
     final String _sql = "select * from modifyDeviceTemp limit 1";
-    final h _statement = h.a(_sql, 0);
-    return new android.arch.lifecycle.b_2<ModifyDeviceObject>() {
-      private android.arch.b.b.c.b_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new android.arch.lifecycle.ComputableLiveData<ModifyDeviceObject>() {
+      private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected ModifyDeviceObject c() {
+      protected ModifyDeviceObject compute() {
         if (_observer == null) {
           // Observes modifyDeviceTemp, not device, so only writes to the temp table refresh this
           // value.
-          _observer = new android.arch.b.b.c.b_2("modifyDeviceTemp") {
+          _observer = new android.arch.persistence.room.InvalidationTracker.Observer("modifyDeviceTemp") {
             @Override
-            public void a(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
               // Recompute the query when the table changes
-              b();
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfDeviceId = _cursor.getColumnIndexOrThrow("deviceId");
           final int _cursorIndexOfDeviceName = _cursor.getColumnIndexOrThrow("deviceName");
@@ -650,8 +650,8 @@ public class DeviceDaoImpl extends DeviceDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 }

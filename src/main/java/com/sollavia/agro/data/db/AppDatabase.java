@@ -1,6 +1,6 @@
 package com.sollavia.agro.data.db;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.sollavia.agro.data.dao.CollaboratorDao;
@@ -12,25 +12,25 @@ import com.sollavia.agro.data.dao.SensorStateDao;
  * Shared database; each abstract accessor returns a DAO bound to the one instance built in
  * getInstance.
  */
-public abstract class AppDatabase extends e {
+public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase INSTANCE;
 
     public static AppDatabase getInstance(final Context context) {
         // Seeds the temporary tables with their initial rows when the database is created
-        e.b_2 callback = new e.b_2() {
+        RoomDatabase.Callback callback = new RoomDatabase.Callback() {
             @Override
-            public void a(android.arch.b.a.b_2 db) {
+            public void onCreate(android.arch.persistence.db.SupportSQLiteDatabase db) {
                 // The values follow the column order of addDeviceTemp in its CREATE TABLE: six
                 // values for six columns.
-                db.c("INSERT INTO addDeviceTemp values('C\u00f3digo', 0, 0, 0, 0, 0) ");
+                db.execSQL("INSERT INTO addDeviceTemp values('C\u00f3digo', 0, 0, 0, 0, 0) ");
                 // Eight values for the eight modifyDeviceTemp columns, in CREATE TABLE order.
-                db.c("INSERT INTO modifyDeviceTemp values('-', '', '', 0, 0, 0, 0, 0) ");
+                db.execSQL("INSERT INTO modifyDeviceTemp values('-', '', '', 0, 0, 0, 0, 0) ");
             }
         };
         // The context and callback matter only on the first call; later calls return the stored
         // instance.
         if (INSTANCE == null) {
-            INSTANCE = android.arch.b.b.d.a(context, AppDatabase.class, "database.db").a().a(callback).b();
+            INSTANCE = android.arch.persistence.room.Room.databaseBuilder(context, AppDatabase.class, "database.db").fallbackToDestructiveMigration().addCallback(callback).build();
         }
         return INSTANCE;
     }

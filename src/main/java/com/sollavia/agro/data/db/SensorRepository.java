@@ -21,10 +21,10 @@ public class SensorRepository extends AppDatabaseHolder {
 
     public SensorRepository(Context context) {
         super(context);
-        // db exists only once the superclass constructor has run, so the DAOs are fetched after
+        // database exists only once the superclass constructor has run, so the DAOs are fetched after
         // super(context).
-        sensorDao = db.sensorDao();
-        sensorStateDao = db.sensorStateDao();
+        sensorDao = database.sensorDao();
+        sensorStateDao = database.sensorStateDao();
     }
 
     public LiveData<List<SensorState>> getSensorStates(int id) {

@@ -43,44 +43,44 @@ public class AuthInterceptor implements Interceptor {
         // Every failure path continues with the unmodified originalRequest instead of throwing.
         // Only the path that obtains a non-null token sends a rebuilt request.
         try {
-            FirebaseUser user = FirebaseAuth.getInstance().a();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // With no user, the listener hears about it and the request goes out without the
             // header.
             if (user == null) {
                 connectionErrorListener.onError("User is not logged in.");
-                return chain.a(originalRequest);
+                return chain.proceed(originalRequest);
             }
-            Task<GetTokenResult> getTokenResultTask = user.a(false);
+            Task<GetTokenResult> getTokenResultTask = user.getIdToken(false);
             GetTokenResult tokenResult;
 
             // These two failures return the original request without calling the listener, unlike
             // the other failure paths.
             try {
-                tokenResult = Tasks.a(getTokenResultTask);
+                tokenResult = Tasks.await(getTokenResultTask);
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                return chain.a(originalRequest);
+                return chain.proceed(originalRequest);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                return chain.a(originalRequest);
+                return chain.proceed(originalRequest);
             }
-            String idToken = tokenResult.a();
+            String idToken = tokenResult.getToken();
             if (idToken == null) {
                 connectionErrorListener.onError("idToken is null");
-                return chain.a(originalRequest);
+                return chain.proceed(originalRequest);
             }
 
             // The header name is "Authentication", as in the class comment. Renaming it changes
             // what every request carries.
-            Request authorisedRequest = originalRequest.e()
-                .b("Authentication", idToken)
-                .a();
+            Request authorisedRequest = originalRequest.newBuilder()
+                .header("Authentication", idToken)
+                .build();
 
-            return chain.a(authorisedRequest);
+            return chain.proceed(authorisedRequest);
         } catch (Exception e) {
             // getMessage() may return null, and that null is passed to the listener unchanged.
             connectionErrorListener.onError(e.getMessage());
-            return chain.a(originalRequest);
+            return chain.proceed(originalRequest);
         }
     }
 }

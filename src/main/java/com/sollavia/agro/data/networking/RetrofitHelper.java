@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import io.reactivex.k;
+import io.reactivex.Flowable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -32,36 +32,36 @@ public class RetrofitHelper {
      */
     public RetrofitHelper(AuthInterceptor.ConnectionErrorListener connectionErrorListener) {
         OkHttpClient client = new OkHttpClient()
-            .A()
-            .a(new AuthInterceptor(connectionErrorListener))
-            .a();
+            .newBuilder()
+            .addInterceptor(new AuthInterceptor(connectionErrorListener))
+            .build();
 
         retrofit = new Retrofit.Builder()
-            .a("https://api.backend.example:5100/")
-            .a(client)
-            .a(retrofit2.a.a.a_2.a())
-            .a(RxJava2CallAdapterFactory.a());
+            .baseUrl(System.getProperty("agro.server.url", "https://api.backend.example:5100/"))
+            .client(client)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }
 
     public <T> T getService(Class<T> tclass) {
-        return retrofit.a().a(tclass);
+        return retrofit.build().create(tclass);
     }
 
     /**
-     * Each emitted response reaches exactly one of onSuccess or onHttpError, chosen by res.c().
+     * Each emitted response reaches exactly one of onSuccess or onHttpError, chosen by res.isSuccessful().
      * Stream errors reach onFailure. The subscription is not returned, so callers cannot dispose
      * it.
      */
     @SuppressLint("CheckResult")
-    public static <T> void request(k<Response<T>> flowable, ResultCallback<T> callback) {
+    public static <T> void request(Flowable<Response<T>> flowable, ResultCallback<T> callback) {
         flowable
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(res -> {
-                if (res.c())
-                    callback.onSuccess(res.d());
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(res -> {
+                if (res.isSuccessful())
+                    callback.onSuccess(res.body());
                 else
-                    callback.onHttpError(res.a(), res.e());
+                    callback.onHttpError(res.code(), res.errorBody());
             }, callback::onFailure);
     }
 

@@ -97,16 +97,16 @@ public class DeviceRepository extends BaseRepository {
             public void onFailure(Throwable failure) {
                 // On network failure nothing is written, and mediator keeps showing the stored
                 // devices.
-                b.a.a_2.a(failure);
+                timber.log.Timber.e(failure);
             }
 
             @Override
             public void onHttpError(int code, ResponseBody response) {
                 try {
-                    // If response.e() throws IOException, response.toString() is logged instead.
-                    b.a.a_2.b("getSensors failed: %s", response.e());
+                    // If response.string() throws IOException, response.toString() is logged instead.
+                    timber.log.Timber.d("getSensors failed: %s", response.string());
                 } catch (IOException e) {
-                    b.a.a_2.b("getSensors failed: %s", response.toString());
+                    timber.log.Timber.d("getSensors failed: %s", response.toString());
                 }
             }
         });
@@ -118,7 +118,7 @@ public class DeviceRepository extends BaseRepository {
      * keeps its own value.
      */
     private void saveUserHasDevices(boolean b) {
-        final String uid = FirebaseAuth.getInstance().a().a();
+        final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         context.getSharedPreferences("_", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(uid, b)
@@ -137,9 +137,9 @@ public class DeviceRepository extends BaseRepository {
         // Three sources are chained. Sensors are attached only after a devices emission, and
         // states only once both devices and sensors are non-null. Each outer emission registers
         // the inner source again with a lambda that captures the newest list.
-        mediator.a(devicesLD, (List<Device> devices) -> {
-            mediator.d(sensorsLD);
-            mediator.a(sensorsLD, (List<Sensor> sensors) -> {
+        mediator.addSource(devicesLD, (List<Device> devices) -> {
+            mediator.removeSource(sensorsLD);
+            mediator.addSource(sensorsLD, (List<Sensor> sensors) -> {
                 // If either list is null, nothing is emitted for this pass.
                 if (devices != null && sensors != null) {
                     // assign sensors to devices
@@ -154,8 +154,8 @@ public class DeviceRepository extends BaseRepository {
                         }
                     }
 
-                    mediator.d(sensorStatesLD);
-                    mediator.a(sensorStatesLD, sensorStates -> {
+                    mediator.removeSource(sensorStatesLD);
+                    mediator.addSource(sensorStatesLD, sensorStates -> {
                         // assign sensorStates to sensors & devices
                         if (sensorStates != null) {
                             for (Device device : devices) {
@@ -171,7 +171,7 @@ public class DeviceRepository extends BaseRepository {
                                 }
                             }
                             // Send data only after all objects are assigned.
-                            mediator.b(devices);
+                            mediator.setValue(devices);
                         }
                     });
                 }
@@ -210,15 +210,15 @@ public class DeviceRepository extends BaseRepository {
 
             @Override
             public void onFailure(Throwable failure) {
-                b.a.a_2.a(failure);
+                timber.log.Timber.e(failure);
             }
 
             @Override
             public void onHttpError(int code, ResponseBody response) {
                 try {
-                    b.a.a_2.b("getSensors failed: %s", response.e());
+                    timber.log.Timber.d("getSensors failed: %s", response.string());
                 } catch (IOException e) {
-                    b.a.a_2.b("getSensors failed: %s", response.toString());
+                    timber.log.Timber.d("getSensors failed: %s", response.toString());
                 }
             }
         });
@@ -256,7 +256,7 @@ public class DeviceRepository extends BaseRepository {
                     ToastHelper.showToastRes(context, R.string.device_already_has_owner, Toast.LENGTH_LONG);
                 } else
                     try {
-                        ToastHelper.showToast(context, response.e(), Toast.LENGTH_LONG);
+                        ToastHelper.showToast(context, response.string(), Toast.LENGTH_LONG);
                     } catch (IOException e) {
                         ToastHelper.showToast(context, response.toString(), Toast.LENGTH_LONG);
                     }
@@ -276,13 +276,13 @@ public class DeviceRepository extends BaseRepository {
         // returns.
         final LiveData<ModifyDeviceObject> modifyDeviceLiveData = getModifyDeviceObject();
 
-        modifyDeviceLiveData.a(owner, new Observer<ModifyDeviceObject>() {
+        modifyDeviceLiveData.observe(owner, new Observer<ModifyDeviceObject>() {
 
             @Override
             public void onChanged(ModifyDeviceObject modifyDeviceObject) {
                 // A null value returns before anything is sent and leaves this observer registered
                 // for a later value. The first non-null value is sent, then
-                // modifyDeviceLiveData.b(this) runs.
+                // modifyDeviceLiveData.removeObserver(this) runs.
                 handleModifiedDevice(modifyDeviceObject);
             }
 
@@ -325,7 +325,7 @@ public class DeviceRepository extends BaseRepository {
 
                     }
                 });
-                modifyDeviceLiveData.b(this);
+                modifyDeviceLiveData.removeObserver(this);
             }
         });
         return deviceDatabaseHelper.getModifiedDevice();
@@ -350,11 +350,11 @@ public class DeviceRepository extends BaseRepository {
                 // or last_name equal to JsonNull.INSTANCE becomes "".
                 for (JsonObject u : result) {
                     Collaborator temp = new Collaborator();
-                    temp.setDeviceId(u.a("device_id").e());
-                    temp.setRoleId(u.a("role_id").e());
-                    temp.setEmail(u.a("user").k().a("email").b());
-                    temp.setFirstName(u.a("user").k().a("first_name") == JsonNull.INSTANCE ? "" : u.a("user").k().a("first_name").b());
-                    temp.setLastName(u.a("user").k().a("last_name") == JsonNull.INSTANCE ? "" : u.a("user").k().a("last_name").b());
+                    temp.setDeviceId(u.get("device_id").getAsInt());
+                    temp.setRoleId(u.get("role_id").getAsInt());
+                    temp.setEmail(u.get("user").getAsJsonObject().get("email").getAsString());
+                    temp.setFirstName(u.get("user").getAsJsonObject().get("first_name") == JsonNull.INSTANCE ? "" : u.get("user").getAsJsonObject().get("first_name").getAsString());
+                    temp.setLastName(u.get("user").getAsJsonObject().get("last_name") == JsonNull.INSTANCE ? "" : u.get("user").getAsJsonObject().get("last_name").getAsString());
                     list.add(temp);
                 }
 
@@ -365,12 +365,12 @@ public class DeviceRepository extends BaseRepository {
 
             @Override
             public void onFailure(Throwable failure) {
-                b.a.a_2.b("getSensors failed");
+                timber.log.Timber.d("getSensors failed");
             }
 
             @Override
             public void onHttpError(int code, ResponseBody response) {
-                b.a.a_2.b("getSensors failed");
+                timber.log.Timber.d("getSensors failed");
             }
         });
 
@@ -428,7 +428,7 @@ public class DeviceRepository extends BaseRepository {
                 token), new RetrofitHelper.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                b.a.a_2.b(result);
+                timber.log.Timber.d(result);
             }
 
             @Override
@@ -454,7 +454,7 @@ public class DeviceRepository extends BaseRepository {
 
         JsonObject jObject = new JsonObject();
         // getRole() must not be null, since toUpperCase would throw before any request is made.
-        jObject.a("roleName", collaborator.getRole().toUpperCase());
+        jObject.addProperty("roleName", collaborator.getRole().toUpperCase());
 
         RetrofitHelper.request(deviceApi.inviteUser(device.getToken(), collaborator.getEmail(), jObject), new RetrofitHelper.ResultCallback<String>() {
             @Override
@@ -474,7 +474,7 @@ public class DeviceRepository extends BaseRepository {
                 try {
                     // Matches the raw body against a quoted JSON string, so the quotes must be
                     // present. Any other error body shows nothing.
-                    if (response.e().equalsIgnoreCase("\"non-existent user email\"")) {
+                    if (response.string().equalsIgnoreCase("\"non-existent user email\"")) {
                         String mes = String.format(context.getString(R.string.user_should_login_first)
                                 , collaborator.getEmail());
                         ToastHelper.showToast(context, mes, Toast.LENGTH_LONG);
@@ -501,9 +501,9 @@ public class DeviceRepository extends BaseRepository {
         collaboratorDatabaseHelper.delete(collaborator);
 
         RetrofitHelper.request(deviceApi.deleteUser(
-                device.getToken(), collaborator.getEmail()), new RetrofitHelper.ResultCallback<com.google.gson.m>() {
+                device.getToken(), collaborator.getEmail()), new RetrofitHelper.ResultCallback<com.google.gson.JsonElement>() {
             @Override
-            public void onSuccess(com.google.gson.m result) {
+            public void onSuccess(com.google.gson.JsonElement result) {
 
             }
 
@@ -551,7 +551,7 @@ public class DeviceRepository extends BaseRepository {
     public void reportFCMtoken(String token) {
 
         JsonObject jObject = new JsonObject();
-        jObject.a("token", token);
+        jObject.addProperty("token", token);
 
         // Only network failures are logged. Success and HTTP errors are ignored.
         RetrofitHelper.request(deviceApi.reportFCMtoken(jObject), new RetrofitHelper.ResultCallback<JsonObject>() {
@@ -567,7 +567,7 @@ public class DeviceRepository extends BaseRepository {
 
             @Override
             public void onFailure(Throwable failure) {
-                b.a.a_2.c("Error al mandar notificaci\u00f3n token");
+                timber.log.Timber.w("Error al mandar notificaci\u00f3n token");
             }
         });
     }

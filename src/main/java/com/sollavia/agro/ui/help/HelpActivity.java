@@ -44,8 +44,8 @@ public class HelpActivity extends AppCompatActivity implements
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // This checks the second drawer item. Reordering the drawer menu changes which entry
@@ -85,8 +85,8 @@ public class HelpActivity extends AppCompatActivity implements
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. The screen is left only when the drawer is already
         // closed.
-        if (drawer.g(GravityCompat.START))
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START))
+            drawer.closeDrawer(GravityCompat.START);
         else super.onBackPressed();
     }
 
@@ -104,7 +104,7 @@ public class HelpActivity extends AppCompatActivity implements
         } else if (id == R.id.nav_help) {
         } else if (id == R.id.nav_logout) {
             final FirebaseAuth auth = FirebaseAuth.getInstance();
-            auth.c();
+            auth.signOut();
             // The login screen replaces the whole task, so Back cannot return to screens that were
             // open while signed in.
             final Intent intent = new Intent(this, LoginActivity.class);
@@ -115,7 +115,7 @@ public class HelpActivity extends AppCompatActivity implements
         // This runs for every selection, including help, so the drawer always closes. Returning
         // true keeps the item shown as selected.
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -132,9 +132,9 @@ public class HelpActivity extends AppCompatActivity implements
         final TextView emailView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_email);
         final ImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_imageView);
         if (user != null) {
-            displayName = user.g();
-            email = user.i();
-            Picasso.get().load(user.h())
+            displayName = user.getDisplayName();
+            email = user.getEmail();
+            Picasso.get().load(user.getPhotoUrl())
                     .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -143,7 +143,7 @@ public class HelpActivity extends AppCompatActivity implements
                             final Bitmap imageBitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                             final RoundedBitmapDrawable roundedBitmapDrawable
                                     = RoundedBitmapDrawableFactory.create(getResources(), imageBitmap);
-                            roundedBitmapDrawable.a(true);
+                            roundedBitmapDrawable.setAntiAlias(true);
                             // The radius is half the larger side. A 120x120 bitmap gets radius 60
                             // and turns into a full circle.
                             roundedBitmapDrawable.setCornerRadius(Math.max(imageBitmap.getWidth(),

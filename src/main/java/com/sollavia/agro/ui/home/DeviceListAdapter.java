@@ -124,12 +124,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Any view type other than the device type, including -1, gets a sensor holder.
         if(viewType == deviceViewType){
             View view = inflater.inflate(R.layout.cell_device_list, parent, false);
-            ViewCompat.a(view, view.getResources().getDimension(R.dimen.cardElevation));
+            ViewCompat.setElevation(view, view.getResources().getDimension(R.dimen.cardElevation));
             return new DeviceViewHolder(view);
         }
         else{
             View view = inflater.inflate(R.layout.cell_device, parent, false);
-            ViewCompat.a(view, view.getResources().getDimension(R.dimen.cardElevation));
+            ViewCompat.setElevation(view, view.getResources().getDimension(R.dimen.cardElevation));
             return new SensorViewHolder(view);
         }
     }
@@ -318,7 +318,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } catch (ParseException e1) {
                 // If both patterns fail, the first pattern's exception is the one handed on, and
                 // the raw input string is returned.
-                b.a.a_2.b(e);
+                timber.log.Timber.d(e);
                 result = date;
             }
         }

@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The first drawer item is checked here. This depends on the order of the drawer menu.
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity
         } catch (final Exception ex) {
             // If building the adapter throws, the error is passed on and the activity is finished.
             // finish() does not return, so the setup below still runs.
-            b.a.a_2.b(ex);
+            timber.log.Timber.d(ex);
             finish();
         }
         recyclerView.setAdapter(adapter);
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity
      * getCurrentUser() is dereferenced directly.
      */
     private boolean hasSavedDevices() {
-        String userId = FirebaseAuth.getInstance().getCurrentUser().a();
+        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         SharedPreferences settings = getSharedPreferences("_", 0);
         return settings.getBoolean(userId, false);
     }
@@ -193,16 +193,16 @@ public class MainActivity extends AppCompatActivity
         final TextView emailView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_email);
         final ImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_imageView);
         if (user != null) {
-            displayName = user.g();
-            email = user.i();
-            Picasso.get().load(user.h())
+            displayName = user.getDisplayName();
+            email = user.getEmail();
+            Picasso.get().load(user.getPhotoUrl())
                     .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             final Bitmap imageBitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                             final RoundedBitmapDrawable roundedBitmapDrawable
                                     = RoundedBitmapDrawableFactory.create(getResources(), imageBitmap);
-                            roundedBitmapDrawable.a(true);
+                            roundedBitmapDrawable.setAntiAlias(true);
                             // The radius is half the larger side. A 96x96 bitmap gets radius 48
                             // and turns into a full circle.
                             roundedBitmapDrawable.setCornerRadius(Math.max(imageBitmap.getWidth(),
@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. The activity is left only when the drawer is closed.
-        if (drawer.g(GravityCompat.START))
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START))
+            drawer.closeDrawer(GravityCompat.START);
         else super.onBackPressed();
     }
 
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity
         viewModel.clearModifyDevices();
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_modify_device, null);
-        builder.b(dialogView);
-        final AlertDialog dialog = builder.c();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.show();
 
         // Tag false means the name field has not been filled or watched yet. updateModifyDialog
         // sets it to true once.
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity
                     modifyDeviceObject.setSent(true);
                     viewModel.saveModifyDeviceObject(modifyDeviceObject);
                     viewModel.observeModifyDevice(MainActivity.this).observe(MainActivity.this, modifyResult -> onSaveResult(dialog, modifyResult));
-                    liveData.b(this);
+                    liveData.removeObserver(this);
                 }
             }
 
@@ -383,14 +383,14 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent);
         } else if (id == R.id.nav_logout) {
             final FirebaseAuth auth = FirebaseAuth.getInstance();
-            auth.c();
+            auth.signOut();
             final Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -411,9 +411,9 @@ public class MainActivity extends AppCompatActivity
         final CharSequence[] items = {getString(R.string.delete_device)};
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(items, (dialog, item) -> onDeleteOptionSelected(device, dialog, item))
-                .a(device.getName())
-                .a("Cancelar", (dialog, item) -> closeDialog(dialog, item));
-        final AlertDialog alert = builder.b();
+                .setTitle(device.getName())
+                .setNegativeButton("Cancelar", (dialog, item) -> closeDialog(dialog, item));
+        final AlertDialog alert = builder.create();
         final ListView listView = alert.getListView();
         listView.setDivider(new ColorDrawable(Color.GRAY));
         // This sets a 1-pixel gray line between list rows.

@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.splash);
 
-        b.a.a_2.a(new b.a.a_2.a_3());
+        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
 
         startSignIn();
     }
@@ -50,15 +50,15 @@ public class LoginActivity extends AppCompatActivity {
 
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             List<AuthUI.IdpConfig> providers = Arrays.asList(
-                    new AuthUI.IdpConfig.b_3().build(),
-                    new AuthUI.IdpConfig.c().build());
+                    new AuthUI.IdpConfig.EmailBuilder().build(),
+                    new AuthUI.IdpConfig.GoogleBuilder().build());
 
             // Request code 88 must match the check in onActivityResult.
             startActivityForResult(
                     AuthUI.getInstance().createSignInIntentBuilder()
-                            .a(providers)
-                            .a(false)
-                            .a(R.drawable.logo)
+                            .setAvailableProviders(providers)
+                            .setIsSmartLockEnabled(false)
+                            .setLogo(R.drawable.logo)
                             .build(), 88);
         } else {
             // Already signed in
@@ -100,8 +100,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 // With no current user, nothing further happens and the splash screen stays up.
                 if(firebaseUser != null) {
-                    if (!firebaseUser.q()) {
-                        firebaseUser.k()
+                    if (!firebaseUser.isEmailVerified()) {
+                        firebaseUser.sendEmailVerification()
                                 .addOnCompleteListener(this, task -> showVerificationResult(firebaseUser, task));
                     } else {
                         onAuthenticated();
@@ -125,35 +125,35 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Both branches end the same way: any dismissal, including the OK button, runs the dismiss
-     * listener, which calls c() and then restarts sign-in.
+     * listener, which calls signOut() and then restarts sign-in.
      */
     private void showVerificationResult(FirebaseUser firebaseUser, Task task) {
 
-        if (task.b()) {
-            AlertDialog alertDialog = new AlertDialog.Builder(this).b();
+        if (task.isSuccessful()) {
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle(getString(R.string.verify_your_email));
-            alertDialog.setMessage(String.format(getString(R.string.verification_link_sent_to), firebaseUser.i()));
+            alertDialog.setMessage(String.format(getString(R.string.verification_link_sent_to), firebaseUser.getEmail()));
             alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
                     (dialog, which) -> {
                         dialog.dismiss();
                     });
 
             alertDialog.setOnDismissListener(dialog -> {
-                FirebaseAuth.getInstance().c();
+                FirebaseAuth.getInstance().signOut();
                 startSignIn();
             });
             alertDialog.show();
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(this).b();
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle(getString(R.string.error));
-            alertDialog.setMessage(String.format(getString(R.string.cannot_send_verification_link_to), firebaseUser.i()));
+            alertDialog.setMessage(String.format(getString(R.string.cannot_send_verification_link_to), firebaseUser.getEmail()));
             alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
                     (dialog, which) -> {
                         dialog.dismiss();
                     });
 
             alertDialog.setOnDismissListener(dialog -> {
-                FirebaseAuth.getInstance().c();
+                FirebaseAuth.getInstance().signOut();
                 startSignIn();
             });
             alertDialog.show();
@@ -164,8 +164,8 @@ public class LoginActivity extends AppCompatActivity {
      * Only called from onAuthenticated; getCurrentUser() must not be null here.
      */
     private void setCrashlyticsUser() {
-        Crashlytics.setUserIdentifier(FirebaseAuth.getInstance().getCurrentUser().a());
-        Crashlytics.setUserEmail(FirebaseAuth.getInstance().getCurrentUser().i());
-        Crashlytics.setUserName(FirebaseAuth.getInstance().getCurrentUser().g());
+        Crashlytics.setUserIdentifier(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        Crashlytics.setUserEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        Crashlytics.setUserName(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
     }
 }

@@ -81,7 +81,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -113,7 +113,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
     }
 
     private void showDeviceName(Device device) {
-        getSupportActionBar().a(device.getName());
+        getSupportActionBar().setTitle(device.getName());
     }
 
     private void onAuthChanged(FirebaseAuth auth) {
@@ -204,8 +204,8 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
         String emailString = "";
 
         if (user != null) {
-            nameString = user.g();
-            emailString = user.i();
+            nameString = user.getDisplayName();
+            emailString = user.getEmail();
 
             // After Picasso loads the photo, it is redrawn with corners at half the larger side.
             // For example, a 96x96 bitmap gets a radius of 48, which makes a circle.
@@ -217,7 +217,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
                     Bitmap imageBitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
                     RoundedBitmapDrawable imageDrawable =
                             RoundedBitmapDrawableFactory.create(getResources(), imageBitmap);
-                    imageDrawable.a(true);
+                    imageDrawable.setAntiAlias(true);
                     imageDrawable.setCornerRadius(
                             Math.max(imageBitmap.getWidth(), imageBitmap.getHeight()) / 2.0f);
                     image.setImageDrawable(imageDrawable);
@@ -230,7 +230,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
                 }
             };
 
-            Picasso.get().load(user.h()).into(image, callback);
+            Picasso.get().load(user.getPhotoUrl()).into(image, callback);
         }
 
         name.setText(nameString);
@@ -242,8 +242,8 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first, and leaves the screen only when the drawer is already
         // closed.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -267,7 +267,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
             startActivity(new Intent(this, HelpActivity.class));
         } else if (id == R.id.nav_logout) {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-            firebaseAuth.c();
+            firebaseAuth.signOut();
             Intent intent = new Intent(this, LoginActivity.class);
             // Clearing the task means back from the login screen cannot reach screens from the
             // signed-in session.
@@ -277,7 +277,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -109,7 +109,7 @@ public class SensorListAdapter extends RecyclerView.Adapter {
                     String stateToUse = DateFormat.getDateInstance(DateFormat.FULL).format(newDate);
                     stateDateString = stateToUse.substring(0, 1).toUpperCase() + stateToUse.substring(1);
                 } catch (ParseException e2) {
-                    b.a.a_2.b(e2);
+                    timber.log.Timber.d(e2);
                 }
             }
 
@@ -140,11 +140,11 @@ public class SensorListAdapter extends RecyclerView.Adapter {
 
         if (viewType == viewTypeHeader) {
             View v = inflater.inflate(R.layout.cell_sensor_header, parent, false);
-            ViewCompat.a(v, v.getResources().getDimension(R.dimen.cardElevation));
+            ViewCompat.setElevation(v, v.getResources().getDimension(R.dimen.cardElevation));
             return new SensorHeaderViewHolder(v);
         } else {
             View v = inflater.inflate(R.layout.cell_sensor, parent, false);
-            ViewCompat.a(v, v.getResources().getDimension(R.dimen.cardElevation));
+            ViewCompat.setElevation(v, v.getResources().getDimension(R.dimen.cardElevation));
             return new SensorViewHolder(v);
         }
     }

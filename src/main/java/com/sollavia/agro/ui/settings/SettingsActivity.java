@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
         // A missing extra yields -1, so any negative token counts as absent.
         int deviceToken = getIntent().getIntExtra("deviceToken", -1);
         if (deviceToken < 0) {
-            b.a.a_2.c("SettingsActivity didn't receive deviceToken");
+            timber.log.Timber.w("SettingsActivity didn't receive deviceToken");
             finish();
         }
 

@@ -3,18 +3,18 @@ package com.sollavia.agro.data.networking.api;
 import android.support.annotation.Keep;
 
 import com.google.gson.JsonObject;
-import com.google.gson.m;
+import com.google.gson.JsonElement;
 import com.sollavia.agro.data.model.AddDeviceObject;
 import com.sollavia.agro.data.model.DevicesResponse;
 import com.sollavia.agro.data.model.ModifyDeviceObject;
 import com.sollavia.agro.data.model.SensorState;
 
-import io.reactivex.k;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
 import retrofit2.Response;
-import retrofit2.b.p;
+import retrofit2.http.PUT;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -36,13 +36,13 @@ public interface DeviceApi {
      * Reports the current user to the server.
      */
     @POST("user")
-    k<Response<String>> reportUser();
+    Flowable<Response<String>> reportUser();
 
     /**
      * GET all the devices for the user.
      */
     @GET("device/report")
-    k<Response<List<DevicesResponse>>> getDevices();
+    Flowable<Response<List<DevicesResponse>>> getDevices();
 
     /**
      * Gets a page of states of a sensor.
@@ -52,7 +52,7 @@ public interface DeviceApi {
      * @param limit    maximum number of states to get.
      */
     @GET("report/sensor/{sensorId}")
-    k<Response<List<SensorState>>> getSensors(@Path("sensorId") int sensorId
+    Flowable<Response<List<SensorState>>> getSensors(@Path("sensorId") int sensorId
             , @Query("offset") int offset
             , @Query("limit") int limit);
 
@@ -63,7 +63,7 @@ public interface DeviceApi {
      * @return AddDeviceObject
      */
     @POST("device/{token}")
-    k<Response<AddDeviceObject>> addDevice(@Path("token") String token);
+    Flowable<Response<AddDeviceObject>> addDevice(@Path("token") String token);
 
     /**
      * Modifies a device.
@@ -71,8 +71,8 @@ public interface DeviceApi {
      * @param token              Token of the device
      * @param modifyDeviceObject new data of the device
      */
-    @p(a = "device/{token}")
-    k<Response<String>> modifyDevice(
+    @PUT("device/{token}")
+    Flowable<Response<String>> modifyDevice(
             @Path("token") String token,
             @Body ModifyDeviceObject modifyDeviceObject);
 
@@ -84,7 +84,7 @@ public interface DeviceApi {
      * @param jObject request body with the role name
      */
     @POST("device/{token}/user/{email}")
-    k<Response<String>> inviteUser(
+    Flowable<Response<String>> inviteUser(
             @Path("token") String token,
             @Path("email") String email,
             @Body JsonObject jObject);
@@ -96,7 +96,7 @@ public interface DeviceApi {
      * @return List of collaborators as JSON objects
      */
     @GET("device/{token}/user")
-    k<Response<List<JsonObject>>> getCollaborators(@Path("token") String token);
+    Flowable<Response<List<JsonObject>>> getCollaborators(@Path("token") String token);
 
     /**
      * Delete a device of the user.
@@ -104,7 +104,7 @@ public interface DeviceApi {
      * @param token Token of the device.
      */
     @DELETE("device/{token}")
-    k<Response<String>> deleteDevice(@Path("token") String token);
+    Flowable<Response<String>> deleteDevice(@Path("token") String token);
 
     /**
      * Delete a collaborator of a device.
@@ -113,7 +113,7 @@ public interface DeviceApi {
      * @param email email of the user to remove.
      */
     @DELETE("device/{token}/user/{email}")
-    k<Response<m>> deleteUser(@Path("token") String token, @Path("email") String email);
+    Flowable<Response<JsonElement>> deleteUser(@Path("token") String token, @Path("email") String email);
 
     /**
      * Send the phone's FCM token for the user.
@@ -121,6 +121,6 @@ public interface DeviceApi {
      * @param object FCM token of the user.
      */
     @POST("user/client")
-    k<Response<JsonObject>> reportFCMtoken(@Body JsonObject object);
+    Flowable<Response<JsonObject>> reportFCMtoken(@Body JsonObject object);
 
 }

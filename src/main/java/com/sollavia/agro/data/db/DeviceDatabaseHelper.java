@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * Writes run as AsyncTasks; reads return LiveData straight from the DAO.
  */
-public class DeviceRepository2 extends AppDatabaseHolder {
+public class DeviceDatabaseHelper extends AppDatabaseHolder {
     private DeviceDao deviceDao;
     private SensorStateDao sensorStateDao;
     private SensorDao sensorDao;
 
-    public DeviceRepository2(Context context) {
+    public DeviceDatabaseHelper(Context context) {
         super(context);
 
         deviceDao = database.deviceDao();
@@ -36,7 +36,7 @@ public class DeviceRepository2 extends AppDatabaseHolder {
         return deviceDao.getAllDevices();
     }
 
-    public LiveData<Device> getDevice2(int id) {
+    public LiveData<Device> getDeviceById(int id) {
         return deviceDao.getDeviceById(id);
     }
 

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Firebase Authentication's token result: carries the ID token that FirebaseUser made.
+ */
+package com.google.firebase.auth;
+
+public class GetTokenResult {
+    private final String token;
+
+    GetTokenResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
