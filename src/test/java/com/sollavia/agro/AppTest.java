@@ -1,8 +1,10 @@
 package com.sollavia.agro;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProvider;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -10,8 +12,14 @@ import com.sollavia.agro.backend.BackendServer;
 import com.sollavia.agro.data.db.AppDatabase;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +43,10 @@ public abstract class AppTest {
         Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The view-model factory is a singleton that would keep an earlier test's Application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         FirebaseAuth.getInstance().signOut();
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
@@ -46,6 +58,20 @@ public abstract class AppTest {
 
     protected static void signIn(String email, String name) {
         FirebaseAuth.getInstance().signIn("uid-" + email, email, name, true);
+    }
+
+    /** Calls the backend stand-in as that user; returns the answer's body. */
+    public static String http(BackendServer backend, String method, String path, String email) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authentication", Base64.getUrlEncoder().encodeToString(("{\"email\":\"" + email + "\"}").getBytes(UTF_8)));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper, with the app's background threads, until the condition holds. */

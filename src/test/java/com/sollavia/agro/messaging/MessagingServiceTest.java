@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import com.sollavia.agro.AppTest;
 import com.sollavia.agro.data.repository.DeviceRepository;
 import com.sollavia.agro.ui.home.MainActivity;
-import com.sollavia.agro.ui.home.MainActivityTest;
 import com.sollavia.agro.ui.login.LoginActivity;
 
 import java.util.Map;
@@ -35,7 +34,7 @@ public class MessagingServiceTest extends AppTest {
         waitUntil(() -> manager.getNotificationChannels().size() == 3);
         assertEquals(Map.of("CAMPONORTE000000000000000001", "Campo Norte", "GALPON0000000000000000000003", "Galpón",
                 "INVERNADERO00000000000000002", "Invernadero"), channels(manager));
-        MainActivityTest.http(backend, "DELETE", "device/INVERNADERO00000000000000002", ANA);
+        http(backend, "DELETE", "device/INVERNADERO00000000000000002", ANA);
         new DeviceRepository(RuntimeEnvironment.getApplication()).getDevices();
         waitUntil(() -> manager.getNotificationChannels().size() == 2);
         assertFalse(channels(manager).containsKey("INVERNADERO00000000000000002"));

@@ -1,6 +1,5 @@
 package com.sollavia.agro.ui.home;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,19 +17,12 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sollavia.agro.AppTest;
 import com.sollavia.agro.R;
-import com.sollavia.agro.backend.BackendServer;
 import com.sollavia.agro.ui.addDeviceWithQR.AddDeviceWithQR;
 import com.sollavia.agro.ui.help.HelpActivity;
 import com.sollavia.agro.ui.login.LoginActivity;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,19 +62,6 @@ public class MainActivityTest extends AppTest {
 
     private View header(String name) {
         return row(texts().indexOf(name));
-    }
-
-    public static String http(BackendServer b, String method, String path, String email) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(b.url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authentication", Base64.getUrlEncoder().encodeToString(("{\"email\":\"" + email + "\"}").getBytes(UTF_8)));
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), UTF_8);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     // Job 2: devices with sensors and latest states, newest device first, dated headers.
