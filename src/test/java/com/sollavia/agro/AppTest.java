@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.lifecycle.ViewModelProvider;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.sollavia.agro.backend.BackendServer;
 import com.sollavia.agro.data.db.AppDatabase;
+import com.sollavia.agro.ui.home.MainActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
@@ -21,6 +25,7 @@ import java.net.URL;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +63,14 @@ public abstract class AppTest {
 
     protected static void signIn(String email, String name) {
         FirebaseAuth.getInstance().signIn("uid-" + email, email, name, true);
+    }
+
+    /** The home list's row at that position, once the text of its view textId passes the check. */
+    protected static View homeRow(MainActivity main, int position, int textId, Predicate<String> check) {
+        RecyclerView home = main.findViewById(R.id.activity_main_recyclerview);
+        waitUntil(() -> home.findViewHolderForAdapterPosition(position) != null && check.test(((TextView) home
+                .findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString()));
+        return home.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Calls the backend stand-in as that user; returns the answer's body. */

@@ -23,49 +23,34 @@ public class AuthUI {
     }
 
     public static class IdpConfig {
-        private final String providerId;
-
-        IdpConfig(String providerId) {
-            this.providerId = providerId;
-        }
-
         public static class EmailBuilder {
             public IdpConfig build() {
-                return new IdpConfig("password");
+                return new IdpConfig();
             }
         }
 
         public static class GoogleBuilder {
             public IdpConfig build() {
-                return new IdpConfig("google.com");
+                return new IdpConfig();
             }
         }
     }
 
     public static class SignInIntentBuilder {
-        private final Intent intent = new Intent(ACTION_SIGN_IN);
-
         public SignInIntentBuilder setAvailableProviders(List<IdpConfig> providers) {
-            String[] ids = new String[providers.size()];
-            for (int i = 0; i < ids.length; i++) {
-                ids[i] = providers.get(i).providerId;
-            }
-            intent.putExtra("providers", ids);
             return this;
         }
 
         public SignInIntentBuilder setIsSmartLockEnabled(boolean enabled) {
-            intent.putExtra("smartLock", enabled);
             return this;
         }
 
         public SignInIntentBuilder setLogo(int logo) {
-            intent.putExtra("logo", logo);
             return this;
         }
 
         public Intent build() {
-            return intent;
+            return new Intent(ACTION_SIGN_IN);
         }
     }
 }

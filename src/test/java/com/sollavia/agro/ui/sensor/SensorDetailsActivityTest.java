@@ -33,11 +33,7 @@ public class SensorDetailsActivityTest extends AppTest {
     private SensorDetailsActivity open() {
         signIn("ana@campo.example", "Ana Pérez");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView home = main.findViewById(R.id.activity_main_recyclerview);
-        waitUntil(() -> home.findViewHolderForAdapterPosition(1) != null && ((TextView) home
-                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell_device_list_name))
-                .getText().toString().equals("Sonda a 20 cm 22 %"));
-        home.findViewHolderForAdapterPosition(1).itemView.performClick();
+        homeRow(main, 1, R.id.cell_device_list_name, "Sonda a 20 cm 22 %"::equals).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(101, next.getIntExtra("sensor", 0));
         assertEquals(1, next.getIntExtra("deviceid", 0));

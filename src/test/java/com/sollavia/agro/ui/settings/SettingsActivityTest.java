@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,11 +53,8 @@ public class SettingsActivityTest extends AppTest {
     private SettingsActivity open() {
         signIn("ana@campo.example", "Ana Pérez");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView home = main.findViewById(R.id.activity_main_recyclerview);
-        waitUntil(() -> home.findViewHolderForAdapterPosition(0) != null && ((TextView) home
-                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_device_name))
-                .getText().toString().startsWith("Campo Norte"));
-        home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_device_settings_icon).performClick();
+        homeRow(main, 0, R.id.cell_device_name, text -> text.startsWith("Campo Norte"))
+                .findViewById(R.id.cell_device_settings_icon).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("deviceToken", 0));
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
