@@ -135,7 +135,7 @@ public class MainActivityTest extends AppTest {
         name.getEditText().setText("Campo Sur");
         waitUntil(save::isEnabled);
         save.performClick();
-        waitUntil(() -> !dialog.isShowing() && texts().get(0).startsWith("Campo Sur - "));
+        waitUntil(() -> !dialog.isShowing() && !texts().isEmpty() && texts().get(0).startsWith("Campo Sur - "));
     }
 
     // Job 6: deleting from the long-press dialog removes the device from the list and the server.
