@@ -164,9 +164,10 @@ public class SensorStateDaoImpl extends SensorStateDao {
 
   @Override
   public LiveData<List<SensorState>> getLatestStates() {
-    // Grouping on sensor_id yields one row per sensor that has states; sensors without any state
+    // Grouping on sensor_id yields one row per sensor that has states, the one with the newest
+    // date (SQLite takes the other columns from the max(date) row); sensors without any state
     // rows are absent from the result.
-    final String _sql = "select * from sensor_state group by sensor_id";
+    final String _sql = "select *, max(date) from sensor_state group by sensor_id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new ComputableLiveData<List<SensorState>>() {
       private InvalidationTracker.Observer _observer;

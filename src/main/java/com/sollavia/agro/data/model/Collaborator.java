@@ -96,9 +96,10 @@ public class Collaborator {
             this.firstName = names[0];
             this.lastName = names[1];
         } catch (Exception e) {
-            // With no space, names[1] throws and the whole string becomes the first name, while
-            // lastName keeps its earlier value. A null name leaves firstName null.
+            // With no space, names[1] throws and the whole string becomes the first name, with no
+            // last name. A null name leaves firstName null.
             this.firstName = name;
+            this.lastName = null;
         }
     }
 }

@@ -40,8 +40,8 @@ public class AuthInterceptor implements Interceptor {
 
         Request originalRequest = chain.request();
 
-        // Every failure path continues with the unmodified originalRequest instead of throwing.
-        // Only the path that obtains a non-null token sends a rebuilt request.
+        // Every failure to get a token continues with the unmodified originalRequest instead of
+        // throwing. Only the path that obtains a non-null token sends a rebuilt request.
         try {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // With no user, the listener hears about it and the request goes out without the
@@ -80,6 +80,10 @@ public class AuthInterceptor implements Interceptor {
         } catch (Exception e) {
             // getMessage() may return null, and that null is passed to the listener unchanged.
             connectionErrorListener.onError(e.getMessage());
+            // An I/O error of the request is handed on, not sent again without the header.
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
             return chain.proceed(originalRequest);
         }
     }

@@ -318,11 +318,13 @@ public class DeviceRepository extends BaseRepository {
                         }
                     }
 
-                    // On network failure the object is neither saved nor returned, and nothing is
-                    // written.
+                    // On network failure the object is stored as returned with idError 0, like an
+                    // HTTP error.
                     @Override
                     public void onFailure(Throwable failure) {
-
+                        object.setIdError(0);
+                        object.setReturned(true);
+                        deviceDatabaseHelper.saveModifiedDevice(object);
                     }
                 });
                 modifyDeviceLiveData.removeObserver(this);

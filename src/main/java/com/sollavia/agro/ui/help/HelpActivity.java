@@ -1,5 +1,6 @@
 package com.sollavia.agro.ui.help;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -180,7 +181,12 @@ public class HelpActivity extends AppCompatActivity implements
         // permission is involved.
         final Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:+5493500000000"));
-        startActivity(intent);
+        // Without a dialer app, such as on a tablet, the tap does nothing.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void sendEmail() {

@@ -165,7 +165,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final SensorViewHolder viewHolder = (SensorViewHolder) holder;
             final Sensor sensor = (Sensor) items.get(position);
             // A sensor without states gets none of the binding below: no colours, text, click
-            // listener or cell styling.
+            // listener or cell styling; a row recycled from another sensor is cleared instead.
             SensorState latestState = sensor.getSensorStates().size() > 0 ? sensor.getSensorStates().get(0) : null;
 
             if (latestState != null) {
@@ -186,6 +186,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.itemView.setOnClickListener(view -> onSensorClick(sensor, view));
 
                 styleSensorCell(viewHolder, position);
+            } else {
+                viewHolder.iconView.setImageDrawable(null);
+                viewHolder.chevronView.clearColorFilter();
+                viewHolder.nameText.setText("");
+                viewHolder.itemView.setOnClickListener(null);
             }
         }
     }

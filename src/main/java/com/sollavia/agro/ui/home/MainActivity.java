@@ -277,9 +277,11 @@ public class MainActivity extends AppCompatActivity
         modifyObject.setDeviceName(device.getName());
         modifyObject.setDeviceDescription(device.getDescription());
         viewModel.saveModifyDeviceObject(modifyObject);
-        // A new observer is added each time the dialog opens. It is bound to the activity, not to
-        // the dialog.
-        viewModel.getModifyDevice().observe(this, modifyDeviceObject -> updateModifyDialog(dialogView, modifyDeviceObject));
+        // A new observer is added each time the dialog opens. It is bound to the activity, and
+        // removed when the dialog is dismissed.
+        final LiveData<ModifyDeviceObject> modifyLiveData = viewModel.getModifyDevice();
+        modifyLiveData.observe(this, modifyDeviceObject -> updateModifyDialog(dialogView, modifyDeviceObject));
+        dialog.setOnDismissListener(d -> modifyLiveData.removeObservers(this));
 
         final View addButton = dialogView.findViewById(R.id.dialog_modify_device_add_button);
         addButton.setOnClickListener(v -> bindModifySave(dialogView, dialog, v));

@@ -49,7 +49,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
      * loading keeps a second page request from starting while one is pending. allLoaded stops
-     * paging for good once a repository callback reports the last item.
+     * paging once a repository callback reports the last item, until a pull-to-refresh.
      */
     private boolean loading = false;
     private boolean allLoaded = false;
@@ -140,6 +140,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
     private void reload() {
         swipeRefreshLayout.setRefreshing(true);
         loading = true;
+        allLoaded = false;
         viewModel.clearSensorStates(sensorId);
         viewModel.loadSensorStates(sensorId, this::markRefreshEnded);
     }
@@ -179,7 +180,10 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
             case R.id.checkable_menu_notification:
             case R.id.checkable_menu_notification_off:
                 // Either item flips the stored setting and then persists the sensor through the
-                // view model.
+                // view model; before the sensor has loaded it does nothing.
+                if (sensor == null) {
+                    return true;
+                }
                 boolean notifies = sensor.shouldNotify(SensorDetailsActivity.this);
                 sensor.setShouldNotify(SensorDetailsActivity.this, !notifies);
                 viewModel.saveSensor(sensor);

@@ -197,8 +197,8 @@ public class SettingsActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Invalid text sets the shared email to null, and pressing Edit then stores that
-                // null. The check runs on the trimmed text, but the stored value is the raw text.
+                // Invalid text sets the shared email to null, and pressing Edit then saves nothing.
+                // The check runs on the trimmed text, but the stored value is the raw text.
                 if (Patterns.EMAIL_ADDRESS.matcher(emailView.getText().toString().trim()).matches()) {
                     emailLayout.setErrorEnabled(false);
                     email[0] = emailView.getText().toString();
@@ -215,6 +215,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void saveCollaborator(Collaborator collaborator, EditText nameView, String[] email, Spinner spinner, Device device, DialogInterface dialogInterface, int i) {
+        if (email[0] == null) {
+            return;
+        }
         collaborator.setName(nameView.getText().toString().trim());
         collaborator.setEmail(email[0]);
         // The role id is the index of the selected label in ROLES_SPANISH, so adapter labels must
@@ -285,6 +288,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void inviteCollaborator(String[] email, Spinner spinner, Device device, DialogInterface dialogInterface, int i) {
+        if (email[0] == null) {
+            return;
+        }
         Collaborator collaborator = new Collaborator();
         collaborator.setEmail(email[0]);
         collaborator.setRoleId(Arrays.asList(Collaborator.ROLES_SPANISH).indexOf(spinner.getSelectedItem().toString()));

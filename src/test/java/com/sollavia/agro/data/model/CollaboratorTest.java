@@ -15,7 +15,7 @@ public class CollaboratorTest {
         assertEquals("Ana", c.getFirstName());
         assertEquals("Maria Lopez", c.getLastName());
         c.setName("Juan");
-        assertEquals("Juan Maria Lopez", c.getName());
+        assertEquals("Juan", c.getName());
         c.setRoleId(3);
         assertEquals("Manager", c.getRole());
         assertEquals("Manager", c.getRoleSpanish());

@@ -51,5 +51,10 @@ public class HelpActivityTest extends AppTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+5493500000000", call.getDataString());
+
+        // Without a dialer app the call card does nothing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.activity_help_call_card).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

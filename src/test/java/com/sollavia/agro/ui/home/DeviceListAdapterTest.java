@@ -1,6 +1,8 @@
 package com.sollavia.agro.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
@@ -40,6 +42,23 @@ public class DeviceListAdapterTest extends AppTest {
                     ? ((TextView) h.itemView.findViewById(R.id.cell_device_name)).getText() : "s").append('|');
         }
         assertEquals("D - 14/12/2026 - 20:00|s|s|B - 12/12/2026 - 07:30|s|A - |C - |s|E - |s|s|", rows.toString());
+    }
+
+    // A row that showed a sensor with states, bound again to a sensor without states, keeps none of the first.
+    @Test
+    public void recycledRowShowsNoOtherSensor() throws Exception {
+        signIn("ana@campo.example", "Ana Pérez");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceListAdapter a = new DeviceListAdapter(main);
+        Device d = device("A", "2026-12-12T07:30:00.000Z", null);
+        d.getSensors().get(0).setDescription("Sonda");
+        a.setDevices(Arrays.asList(d));
+        RecyclerView.ViewHolder h = a.createViewHolder(new FrameLayout(main), 1);
+        a.bindViewHolder(h, 1);
+        a.bindViewHolder(h, 2);
+        assertEquals("", ((TextView) h.itemView.findViewById(R.id.cell_device_list_name)).getText().toString());
+        h.itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static Device device(String name, String... dates) {

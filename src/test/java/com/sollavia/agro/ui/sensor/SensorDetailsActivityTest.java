@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 @Config(qualifiers = "es-rAR")
 public class SensorDetailsActivityTest extends AppTest {
@@ -87,6 +88,8 @@ public class SensorDetailsActivityTest extends AppTest {
         assertTrue(swipe.isRefreshing());
         waitUntil(() -> adapter.getStateCount() == 30 && !swipe.isRefreshing());
         assertEquals("20:00 Sonda a 20 cm 22 %", row(list, 1));
+        list.scrollBy(0, 100_000);
+        waitUntil(() -> adapter.getStateCount() == 45);
     }
 
     // Job 8: the menu shows the item matching the stored notify setting, and selecting it flips it.
@@ -105,5 +108,14 @@ public class SensorDetailsActivityTest extends AppTest {
         assertTrue(activity.getSharedPreferences("_", 0).getBoolean("SensorNotify101", false));
         waitUntil(() -> menu.findItem(R.id.checkable_menu_notification).isVisible()
                 && !menu.findItem(R.id.checkable_menu_notification_off).isVisible());
+    }
+
+    // A notification item selected before the sensor has loaded changes nothing.
+    @Test
+    public void notificationItemBeforeSensorLoads() {
+        Intent intent = new Intent().putExtra("deviceid", 1).putExtra("sensor", 101);
+        SensorDetailsActivity activity = Robolectric.buildActivity(SensorDetailsActivity.class, intent).create().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.checkable_menu_notification));
+        assertFalse(activity.getSharedPreferences("_", 0).contains("SensorNotify101"));
     }
 }

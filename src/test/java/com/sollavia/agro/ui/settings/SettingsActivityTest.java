@@ -140,6 +140,18 @@ public class SettingsActivityTest extends AppTest {
                 && server().contains("\"role_id\":4,\"user\":{\"email\":\"juan@campo.example\""));
     }
 
+    // Pressing Edit with an invalid email keeps the collaborator's email.
+    @Test
+    public void editWithInvalidEmailKeepsEmail() {
+        open();
+        list.getChildAt(2).findViewById(R.id.cell_collaborator_list_edit_icon).performClick();
+        ((EditText) dialog().findViewById(R.id.dialog_edit_collaborator_email_edittext)).setText("juan@");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        list.getChildAt(2).findViewById(R.id.cell_collaborator_list_edit_icon).performClick();
+        assertEquals("juan@campo.example", ((EditText) dialog().findViewById(R.id.dialog_edit_collaborator_email_edittext)).getText().toString());
+    }
+
     // Job 12: confirming "Eliminar" removes juan from the list and from the server.
     @Test
     public void removesCollaborator() {
