@@ -75,10 +75,19 @@ public abstract class AppTest {
 
     /** Calls the backend stand-in as that user; returns the answer's body. */
     public static String http(BackendServer backend, String method, String path, String email) {
+        return http(backend, method, path, email, null);
+    }
+
+    /** The same, sending that JSON body when it isn't null. */
+    public static String http(BackendServer backend, String method, String path, String email, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
             c.setRequestMethod(method);
             c.setRequestProperty("Authentication", Base64.getUrlEncoder().encodeToString(("{\"email\":\"" + email + "\"}").getBytes(UTF_8)));
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(UTF_8));
+            }
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), UTF_8);
             }

@@ -351,15 +351,22 @@ public class MainActivity extends AppCompatActivity
                     modifyDeviceObject.setReturned(false);
                     modifyDeviceObject.setSent(true);
                     viewModel.saveModifyDeviceObject(modifyDeviceObject);
-                    viewModel.observeModifyDevice(MainActivity.this).observe(MainActivity.this, modifyResult -> onSaveResult(dialog, modifyResult));
+                    final LiveData<ModifyDeviceObject> resultLiveData = viewModel.observeModifyDevice(MainActivity.this);
+                    resultLiveData.observe(MainActivity.this, modifyResult -> onSaveResult(dialog, resultLiveData, modifyResult));
                     liveData.removeObserver(this);
                 }
             }
 
-            private void onSaveResult(final AlertDialog dialog, final ModifyDeviceObject modifyResult) {
+            private void onSaveResult(final AlertDialog dialog, final LiveData<ModifyDeviceObject> resultLiveData, final ModifyDeviceObject modifyResult) {
                 // The dialog closes only after a result reports it as saved. Any other result
                 // leaves it open.
+                // A closed dialog or a saved result ends this save's observer.
+                if (!dialog.isShowing()) {
+                    resultLiveData.removeObservers(MainActivity.this);
+                    return;
+                }
                 if (modifyResult != null && modifyResult.isSaved()) {
+                    resultLiveData.removeObservers(MainActivity.this);
                     viewModel.getDevices();
                     dialog.dismiss();
                 }

@@ -288,7 +288,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void inviteCollaborator(String[] email, Spinner spinner, Device device, DialogInterface dialogInterface, int i) {
-        if (email[0] == null) {
+        if (email[0] == null || spinner.getSelectedItem() == null) {
             return;
         }
         Collaborator collaborator = new Collaborator();

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import com.sollavia.agro.AppTest;
 import com.sollavia.agro.data.model.Device;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -32,6 +33,27 @@ public class DeviceRepositoryTest extends AppTest {
         waitUntil(() -> prefs.contains("uid-sofia@campo.example"));
         assertFalse(prefs.getBoolean("uid-sofia@campo.example", true));
         assertTrue(prefs.getBoolean("uid-ana@campo.example", false));
+    }
+
+    // A sensor saved or a history page stored emits sensors or states alone; the devices held get no sensor or state twice.
+    @Test
+    public void laterSensorAndStateEmissionsAddNothingTwice() {
+        signIn("ana@campo.example", "Ana Pérez");
+        DeviceRepository repository = new DeviceRepository(app);
+        List<List<Device>> emitted = new ArrayList<>();
+        repository.getDevices().observeForever(emitted::add);
+        waitUntil(() -> counts(emitted).equals("1:101x1,102x1,103x1 2:201x1,202x1 3:301x1"));
+        int before = emitted.size();
+        repository.saveSensor(emitted.get(before - 1).stream().filter(d -> d.getId() == 1).findFirst().get().getSensors().get(0));
+        repository.getSensorStates(101, 0, 30, () -> { });
+        waitUntil(() -> emitted.size() >= before + 2);
+        assertEquals("1:101x1,102x1,103x1 2:201x1,202x1 3:301x1", counts(emitted));
+    }
+
+    private static String counts(List<List<Device>> emitted) {
+        return emitted.isEmpty() ? "" : emitted.get(emitted.size() - 1).stream().sorted(Comparator.comparingInt(Device::getId))
+                .map(d -> d.getId() + ":" + d.getSensors().stream().map(s -> s.getId() + "x" + s.getSensorStates().size())
+                        .collect(Collectors.joining(","))).collect(Collectors.joining(" "));
     }
 
     private static String devices(DeviceRepository repository) {

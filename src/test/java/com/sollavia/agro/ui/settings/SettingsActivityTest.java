@@ -1,6 +1,7 @@
 package com.sollavia.agro.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.sollavia.agro.AppTest;
 import com.sollavia.agro.R;
+import com.sollavia.agro.data.repository.DeviceRepository;
 import com.sollavia.agro.ui.home.MainActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -150,6 +152,28 @@ public class SettingsActivityTest extends AppTest {
         waitUntil(() -> true);
         list.getChildAt(2).findViewById(R.id.cell_collaborator_list_edit_icon).performClick();
         assertEquals("juan@campo.example", ((EditText) dialog().findViewById(R.id.dialog_edit_collaborator_email_edittext)).getText().toString());
+    }
+
+    // The server lowers juan to guest while his home list still shows him as manager; he opens the settings
+    // as the home's fetch stores that, so the add dialog offers no role and Invitar sends nothing.
+    @Test
+    public void inviteAfterRoleLoweredToGuest() {
+        signIn("juan@campo.example", "Juan Gómez");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = homeRow(main, 0, R.id.cell_device_name, text -> text.startsWith("Campo Norte"));
+        http(backend, "POST", "device/CAMPONORTE000000000000000001/user/juan@campo.example", "ana@campo.example", "{\"roleName\":\"GUEST\"}");
+        row.findViewById(R.id.cell_device_settings_icon).performClick();
+        new DeviceRepository(main.getApplication()).getDevices();
+        waitUntil(() -> homeRow(main, 0, R.id.cell_device_name, text -> true)
+                .findViewById(R.id.cell_device_settings_icon).getVisibility() == View.GONE);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        list = activity.findViewById(R.id.activity_settings_collaborators_list);
+        waitUntil(() -> rows().contains("Juan Gómez Invitado"));
+        typeInAddDialog("sofia@campo.example");
+        assertEquals(0, ((Spinner) dialog().findViewById(R.id.dialog_add_collaborator_role_spinner)).getCount());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        assertFalse(server().contains("sofia@"));
     }
 
     // Job 12: confirming "Eliminar" removes juan from the list and from the server.
