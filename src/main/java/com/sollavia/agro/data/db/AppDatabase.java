@@ -1,5 +1,7 @@
 package com.sollavia.agro.data.db;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
@@ -19,7 +21,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // Seeds the temporary tables with their initial rows when the database is created
         RoomDatabase.Callback callback = new RoomDatabase.Callback() {
             @Override
-            public void onCreate(android.arch.persistence.db.SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 // The values follow the column order of addDeviceTemp in its CREATE TABLE: six
                 // values for six columns.
                 db.execSQL("INSERT INTO addDeviceTemp values('C\u00f3digo', 0, 0, 0, 0, 0) ");
@@ -30,7 +32,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // The context and callback matter only on the first call; later calls return the stored
         // instance.
         if (INSTANCE == null) {
-            INSTANCE = android.arch.persistence.room.Room.databaseBuilder(context, AppDatabase.class, "database.db").fallbackToDestructiveMigration().addCallback(callback).build();
+            INSTANCE = Room.databaseBuilder(context, AppDatabase.class, "database.db").fallbackToDestructiveMigration().addCallback(callback).build();
         }
         return INSTANCE;
     }

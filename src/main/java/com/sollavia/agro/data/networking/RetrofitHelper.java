@@ -6,12 +6,15 @@ import android.support.annotation.Keep;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @Keep
 public class RetrofitHelper {
@@ -39,7 +42,7 @@ public class RetrofitHelper {
         retrofit = new Retrofit.Builder()
             .baseUrl(System.getProperty("agro.server.url", "https://api.backend.example:5100/"))
             .client(client)
-            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }
 
@@ -55,8 +58,8 @@ public class RetrofitHelper {
     @SuppressLint("CheckResult")
     public static <T> void request(Flowable<Response<T>> flowable, ResultCallback<T> callback) {
         flowable
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(res -> {
                 if (res.isSuccessful())
                     callback.onSuccess(res.body());

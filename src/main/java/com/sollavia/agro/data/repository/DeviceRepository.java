@@ -10,6 +10,7 @@ import android.support.annotation.Keep;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sollavia.agro.R;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+
+import timber.log.Timber;
 
 /**
  * Connects the network API and the local database.
@@ -97,16 +100,16 @@ public class DeviceRepository extends BaseRepository {
             public void onFailure(Throwable failure) {
                 // On network failure nothing is written, and mediator keeps showing the stored
                 // devices.
-                timber.log.Timber.e(failure);
+                Timber.e(failure);
             }
 
             @Override
             public void onHttpError(int code, ResponseBody response) {
                 try {
                     // If response.string() throws IOException, response.toString() is logged instead.
-                    timber.log.Timber.d("getSensors failed: %s", response.string());
+                    Timber.d("getSensors failed: %s", response.string());
                 } catch (IOException e) {
-                    timber.log.Timber.d("getSensors failed: %s", response.toString());
+                    Timber.d("getSensors failed: %s", response.toString());
                 }
             }
         });
@@ -210,15 +213,15 @@ public class DeviceRepository extends BaseRepository {
 
             @Override
             public void onFailure(Throwable failure) {
-                timber.log.Timber.e(failure);
+                Timber.e(failure);
             }
 
             @Override
             public void onHttpError(int code, ResponseBody response) {
                 try {
-                    timber.log.Timber.d("getSensors failed: %s", response.string());
+                    Timber.d("getSensors failed: %s", response.string());
                 } catch (IOException e) {
-                    timber.log.Timber.d("getSensors failed: %s", response.toString());
+                    Timber.d("getSensors failed: %s", response.toString());
                 }
             }
         });
@@ -367,12 +370,12 @@ public class DeviceRepository extends BaseRepository {
 
             @Override
             public void onFailure(Throwable failure) {
-                timber.log.Timber.d("getSensors failed");
+                Timber.d("getSensors failed");
             }
 
             @Override
             public void onHttpError(int code, ResponseBody response) {
-                timber.log.Timber.d("getSensors failed");
+                Timber.d("getSensors failed");
             }
         });
 
@@ -430,7 +433,7 @@ public class DeviceRepository extends BaseRepository {
                 token), new RetrofitHelper.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                timber.log.Timber.d(result);
+                Timber.d(result);
             }
 
             @Override
@@ -503,9 +506,9 @@ public class DeviceRepository extends BaseRepository {
         collaboratorDatabaseHelper.delete(collaborator);
 
         RetrofitHelper.request(deviceApi.deleteUser(
-                device.getToken(), collaborator.getEmail()), new RetrofitHelper.ResultCallback<com.google.gson.JsonElement>() {
+                device.getToken(), collaborator.getEmail()), new RetrofitHelper.ResultCallback<JsonElement>() {
             @Override
-            public void onSuccess(com.google.gson.JsonElement result) {
+            public void onSuccess(JsonElement result) {
 
             }
 
@@ -569,7 +572,7 @@ public class DeviceRepository extends BaseRepository {
 
             @Override
             public void onFailure(Throwable failure) {
-                timber.log.Timber.w("Error al mandar notificaci\u00f3n token");
+                Timber.w("Error al mandar notificaci\u00f3n token");
             }
         });
     }

@@ -198,8 +198,8 @@ public class HelpActivity extends AppCompatActivity implements
         // The recipient goes into EXTRA_EMAIL as an array. The bare "mailto:" data limits handlers
         // to email apps.
         String to = "support@agro.example";
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Ayuda");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Ayuda");
 
         // The intent starts only if some app handles SENDTO. Otherwise the tap does nothing and no
         // ActivityNotFoundException occurs.

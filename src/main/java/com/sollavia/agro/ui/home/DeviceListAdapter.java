@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Shows each device as a header row followed by one row per sensor, so one device and its sensors
  * form a single visual card.
@@ -323,7 +325,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } catch (ParseException e1) {
                 // If both patterns fail, the first pattern's exception is the one handed on, and
                 // the raw input string is returned.
-                timber.log.Timber.d(e);
+                Timber.d(e);
                 result = date;
             }
         }

@@ -53,6 +53,8 @@ import com.sollavia.agro.ui.settings.SettingsActivity;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Home screen. It lists the user's devices and hosts the rename and delete dialogs, the drawer and
  * the add-device flow started by QR scan.
@@ -102,7 +104,7 @@ public class MainActivity extends AppCompatActivity
         } catch (final Exception ex) {
             // If building the adapter throws, the error is passed on and the activity is finished.
             // finish() does not return, so the setup below still runs.
-            timber.log.Timber.d(ex);
+            Timber.d(ex);
             finish();
         }
         recyclerView.setAdapter(adapter);

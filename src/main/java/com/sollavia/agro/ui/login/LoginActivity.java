@@ -25,6 +25,8 @@ import io.fabric.sdk.android.Fabric;
 import java.util.Arrays;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Shows a splash layout, then either opens the sign-in flow or goes straight to MainActivity when
  * a user is already signed in.
@@ -41,7 +43,7 @@ public class LoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.splash);
 
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        Timber.plant(new Timber.DebugTree());
 
         startSignIn();
     }

@@ -27,6 +27,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Shows one flat list of date header strings, each followed by that day's SensorState rows.
  */
@@ -109,7 +111,7 @@ public class SensorListAdapter extends RecyclerView.Adapter {
                     String stateToUse = DateFormat.getDateInstance(DateFormat.FULL).format(newDate);
                     stateDateString = stateToUse.substring(0, 1).toUpperCase() + stateToUse.substring(1);
                 } catch (ParseException e2) {
-                    timber.log.Timber.d(e2);
+                    Timber.d(e2);
                 }
             }
 

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Shows one device's collaborators and lets the user invite, edit or remove them. The device comes
  * from the "deviceToken" intent extra and is loaded through the shared MainViewModel.
@@ -49,7 +51,7 @@ public class SettingsActivity extends AppCompatActivity {
         // A missing extra yields -1, so any negative token counts as absent.
         int deviceToken = getIntent().getIntExtra("deviceToken", -1);
         if (deviceToken < 0) {
-            timber.log.Timber.w("SettingsActivity didn't receive deviceToken");
+            Timber.w("SettingsActivity didn't receive deviceToken");
             finish();
         }
 
