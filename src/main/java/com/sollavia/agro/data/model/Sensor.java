@@ -100,13 +100,13 @@ public class Sensor {
     public boolean shouldNotify(Context context) {
         // The locally stored preference, keyed by sensor id and defaulting to true, overrides any
         // notify value that came from the server.
-        notify = context.getSharedPreferences("_", 0).getBoolean(
+        notify = context.getSharedPreferences("_", Context.MODE_PRIVATE).getBoolean(
                 "SensorNotify" + String.valueOf(id), true) ? 1 : 0;
         return notify != 0;
     }
 
     public void setShouldNotify(Context context, boolean shouldNotify) {
-        context.getSharedPreferences("_", 0).edit().putBoolean(
+        context.getSharedPreferences("_", Context.MODE_PRIVATE).edit().putBoolean(
                 "SensorNotify" + String.valueOf(id), shouldNotify).apply();
         notify = (shouldNotify) ? 1 : 0;
     }

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
      */
     private boolean hasSavedDevices() {
         String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        SharedPreferences settings = getSharedPreferences("_", 0);
+        SharedPreferences settings = getSharedPreferences("_", MODE_PRIVATE);
         return settings.getBoolean(userId, false);
     }
 
