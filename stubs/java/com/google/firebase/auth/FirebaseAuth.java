@@ -10,10 +10,6 @@ public class FirebaseAuth {
 
     private volatile FirebaseUser currentUser;
 
-    public interface AuthStateListener {
-        void onAuthStateChanged(FirebaseAuth auth);
-    }
-
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }

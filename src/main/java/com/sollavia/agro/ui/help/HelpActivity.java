@@ -52,10 +52,9 @@ public class HelpActivity extends AppCompatActivity implements
         // This checks the second drawer item. Reordering the drawer menu changes which entry
         // appears selected here.
         navigationView.getMenu().getItem(1).setChecked(true);
-        final FirebaseAuth mFirebaseAuth = FirebaseAuth.getInstance();
-        // The listener is invoked once right away to fill the drawer header
-        ((FirebaseAuth.AuthStateListener) firebaseAuth -> handleAuthState(firebaseAuth))
-                .onAuthStateChanged(mFirebaseAuth);
+        final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+        // The auth state is handled once right away to fill the drawer header
+        handleAuthState(firebaseAuth);
         // Each card starts exactly one contact channel.
         final CardView whatsApp = findViewById(R.id.activity_help_whatsapp_card);
         whatsApp.setOnClickListener(this::onWhatsAppClicked);
@@ -124,9 +123,9 @@ public class HelpActivity extends AppCompatActivity implements
      * With no current user, the name and email are set to empty strings and no image load starts.
      */
     private void loadUserHeader() {
-        final FirebaseAuth mFirebaseAuth = FirebaseAuth.getInstance();
+        final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         final NavigationView navigationView = findViewById(R.id.nav_view);
-        FirebaseUser user = mFirebaseAuth.getCurrentUser();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         String displayName = "";
         String email = "";
         final TextView name = navigationView.getHeaderView(0).findViewById(R.id.nav_header_name);

@@ -87,10 +87,9 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         // The first drawer item is checked here. This depends on the order of the drawer menu.
         navigationView.getMenu().getItem(0).setChecked(true);
-        final FirebaseAuth mFirebaseAuth = FirebaseAuth.getInstance();
-        // The listener is invoked once right away to fill the drawer header
-        ((FirebaseAuth.AuthStateListener) firebaseAuth -> handleAuthState(firebaseAuth))
-                .onAuthStateChanged(mFirebaseAuth);
+        final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+        // The auth state is handled once right away to fill the drawer header
+        handleAuthState(firebaseAuth);
 
         noDevicesLayout = findViewById(R.id.activity_main_no_devices_layout);
         final Button scanQrButton = findViewById(R.id.activity_main_scan_qr_button);
@@ -131,7 +130,7 @@ public class MainActivity extends AppCompatActivity
      * Visibility follows the per-user saved flag, not the size of the list. The adapter gets the
      * list either way, and any refresh spinner stops here.
      */
-    private void showDevices(final List list) {
+    private void showDevices(final List<Device> list) {
         if (!hasSavedDevices()) {
             noDevicesLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -186,9 +185,9 @@ public class MainActivity extends AppCompatActivity
      * With no current user, name and email become empty strings and no image load starts.
      */
     private void loadUserHeader() {
-        final FirebaseAuth mFirebaseAuth = FirebaseAuth.getInstance();
+        final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         final NavigationView navigationView = findViewById(R.id.nav_view);
-        FirebaseUser user = mFirebaseAuth.getCurrentUser();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         String displayName = "";
         String email = "";
         final TextView name = navigationView.getHeaderView(0).findViewById(R.id.nav_header_name);

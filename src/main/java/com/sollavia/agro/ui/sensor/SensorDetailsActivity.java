@@ -88,9 +88,8 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().getItem(0).setChecked(true);
 
-        FirebaseAuth.AuthStateListener authListener = this::onAuthChanged;
         // This is invoked once directly, so the drawer header shows the current user at creation.
-        authListener.onAuthStateChanged(FirebaseAuth.getInstance());
+        onAuthChanged(FirebaseAuth.getInstance());
 
         recyclerView = findViewById(R.id.activity_sensor_recyclerview);
         layoutManager = new LinearLayoutManager(SensorDetailsActivity.this);
@@ -286,7 +285,6 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
     }
 
     private void loadNextPage() {
-        SensorViewModel viewModel = ViewModelProviders.of(this).get(SensorViewModel.class);
         // The offset is the number of states already held, not the number of list rows. For
         // example, with 30 held, the next request starts at 30 for 30 more.
         int offset = adapter.getStateCount();

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -79,7 +78,7 @@ public class SettingsActivity extends AppCompatActivity {
         // them all.
         collaboratorsList.removeAllViewsInLayout();
         for (int i = 0; i < collaboratorList.size(); i++) {
-            ConstraintLayout cell = (ConstraintLayout) View.inflate(this, R.layout.cell_collaborator, null);
+            View cell = View.inflate(this, R.layout.cell_collaborator, null);
 
             ImageView editButton = cell.findViewById(R.id.cell_collaborator_list_edit_icon);
             // Lambdas can only capture effectively final locals, so the loop index is copied
@@ -91,15 +90,14 @@ public class SettingsActivity extends AppCompatActivity {
             editButton.setVisibility(collaboratorList.get(i).getRoleId() < 3 ? View.INVISIBLE : View.VISIBLE);
 
             ImageView deleteButton = cell.findViewById(R.id.cell_collaborator_list_delete_icon);
-            final int finalI1 = i;
-            deleteButton.setOnClickListener(view -> onDeleteClicked(device, collaboratorList, finalI1, view));
+            deleteButton.setOnClickListener(view -> onDeleteClicked(device, collaboratorList, finalI, view));
             // The delete icon uses GONE instead, so its space collapses when it is hidden.
             deleteButton.setVisibility(collaboratorList.get(i).getRoleId() < 3 ? View.GONE : View.VISIBLE);
 
             TextView nameView = cell.findViewById(R.id.cell_collaborator_list_name);
             String name = collaboratorList.get(i).getName();
             // Falls back to the email when the name is null or empty.
-            nameView.setText(name != null && !name.isEmpty() ? collaboratorList.get(i).getName() : collaboratorList.get(i).getEmail());
+            nameView.setText(name != null && !name.isEmpty() ? name : collaboratorList.get(i).getEmail());
             TextView roleView = cell.findViewById(R.id.cell_collaborator_list_role);
             roleView.setText(collaboratorList.get(i).getRoleSpanish());
 
@@ -121,7 +119,7 @@ public class SettingsActivity extends AppCompatActivity {
             collaboratorsList.addView(separator);
         }
         // The add row is always last, so an empty list still renders it.
-        LinearLayout addCell = (LinearLayout) View.inflate(this, R.layout.cell_add_collaborator, null);
+        View addCell = View.inflate(this, R.layout.cell_add_collaborator, null);
         TypedArray attr = obtainStyledAttributes(new int[]{R.attr.selectableItemBackground});
         int backgroundResource = attr.getResourceId(0, 0);
         addCell.setClickable(true);
