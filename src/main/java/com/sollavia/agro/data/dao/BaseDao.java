@@ -8,7 +8,7 @@ import java.util.List;
  */
 public abstract class BaseDao<T> {
 
-  public abstract void insert(T obj_t);
+  public abstract void insert(T item);
 
-  public abstract void insertAll(List<T> listObj_t);
+  public abstract void insertAll(List<T> items);
 }

@@ -15,5 +15,5 @@ public abstract class SensorDao extends BaseDao<Sensor>{
   /**
    * Takes a boxed Integer, unlike getSensorById's int, so null can be passed.
    */
-  public abstract void deleteSensor(Integer id);
+  public abstract void deleteSensorStates(Integer id);
 }

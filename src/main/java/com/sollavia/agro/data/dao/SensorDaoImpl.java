@@ -27,7 +27,7 @@ public class SensorDaoImpl extends SensorDao {
 
   private final SharedSQLiteStatement deleteAllStatement;
 
-  private final SharedSQLiteStatement deleteByIdStatement;
+  private final SharedSQLiteStatement deleteStatesBySensorIdStatement;
 
   public SensorDaoImpl(RoomDatabase database) {
     this.database = database;
@@ -71,7 +71,7 @@ public class SensorDaoImpl extends SensorDao {
         return query;
       }
     };
-    this.deleteByIdStatement = new SharedSQLiteStatement(database) {
+    this.deleteStatesBySensorIdStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String query = "delete from sensor_state where sensor_id = ?";
@@ -108,10 +108,10 @@ public class SensorDaoImpl extends SensorDao {
 
   // Removes the sensor_state rows that belong to the given sensor id.
   @Override
-  public void deleteSensor(Integer id) {
+  public void deleteSensorStates(Integer id) {
     // The shared statement is acquired before the transaction and released in finally, after
     // endTransaction, so it goes back to reuse even when the delete throws.
-    final SupportSQLiteStatement stmt = deleteByIdStatement.acquire();
+    final SupportSQLiteStatement stmt = deleteStatesBySensorIdStatement.acquire();
     this.database.beginTransaction();
     try {
       // A null id binds NULL, and "sensor_id = NULL" matches no row in SQL, so nothing is deleted.
@@ -124,7 +124,7 @@ public class SensorDaoImpl extends SensorDao {
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
-      deleteByIdStatement.release(stmt);
+      deleteStatesBySensorIdStatement.release(stmt);
     }
   }
 

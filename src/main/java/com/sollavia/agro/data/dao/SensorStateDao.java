@@ -11,7 +11,7 @@ import java.util.List;
  */
 public abstract class SensorStateDao extends BaseDao<SensorState> {
 
-  public abstract LiveData<List<SensorState>> getStatesForSensor(int sensor_id);
+  public abstract LiveData<List<SensorState>> getStatesForSensor(int sensorId);
 
   public abstract LiveData<List<SensorState>> getLatestStates();
 }

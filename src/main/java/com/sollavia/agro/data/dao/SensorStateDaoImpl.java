@@ -66,12 +66,12 @@ public class SensorStateDaoImpl extends SensorStateDao {
   }
 
   @Override
-  public void insert(SensorState t) {
+  public void insert(SensorState state) {
     // The insert commits only if setTransactionSuccessful runs; an exception rolls it back in the
     // finally block.
     this.database.beginTransaction();
     try {
-      insertionAdapter.insert(t);
+      insertionAdapter.insert(state);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -79,11 +79,11 @@ public class SensorStateDaoImpl extends SensorStateDao {
   }
 
   @Override
-  public void insertAll(List<SensorState> t) {
+  public void insertAll(List<SensorState> states) {
     this.database.beginTransaction();
     try {
       // The whole list is written in one transaction, all or nothing.
-      insertionAdapter.insert(t);
+      insertionAdapter.insert(states);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -91,14 +91,14 @@ public class SensorStateDaoImpl extends SensorStateDao {
   }
 
   @Override
-  public LiveData<List<SensorState>> getStatesForSensor(int sensor_id) {
+  public LiveData<List<SensorState>> getStatesForSensor(int sensorId) {
     // The date column is text, so "desc" sorts the strings lexically; newest-first holds only for
     // date formats that sort that way, such as zero-padded year-month-day.
     final String _sql = "select * from sensor_state where sensor_id = ? order by date desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The sensor id is bound once at creation and reused for every recompute of this LiveData.
-    _statement.bindLong(_argIndex, sensor_id);
+    _statement.bindLong(_argIndex, sensorId);
     return new ComputableLiveData<List<SensorState>>() {
       private InvalidationTracker.Observer _observer;
 

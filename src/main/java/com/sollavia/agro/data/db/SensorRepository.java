@@ -39,7 +39,7 @@ public class SensorRepository extends AppDatabaseHolder {
         new InsertSensorTask(sensorDao).execute(sensor);
     }
 
-    public LiveData<List<SensorState>> getAllSensorStates() {
+    public LiveData<List<SensorState>> getLatestSensorStates() {
         return sensorStateDao.getLatestStates();
     }
 
@@ -51,8 +51,8 @@ public class SensorRepository extends AppDatabaseHolder {
         return sensorDao.getAllSensors();
     }
 
-    public void deleteSensor(int id) {
-        new DeleteSensorTask(sensorDao).execute(id);
+    public void deleteSensorStates(int id) {
+        new DeleteSensorStatesTask(sensorDao).execute(id);
     }
 
     /**
@@ -91,17 +91,17 @@ public class SensorRepository extends AppDatabaseHolder {
         }
     }
 
-    private static class DeleteSensorTask extends AsyncTask<Integer, Void, Void> {
+    private static class DeleteSensorStatesTask extends AsyncTask<Integer, Void, Void> {
 
         private SensorDao sensorDao;
 
-        DeleteSensorTask(SensorDao sensorDao) {
+        DeleteSensorStatesTask(SensorDao sensorDao) {
             this.sensorDao = sensorDao;
         }
 
         @Override
         protected Void doInBackground(final Integer... params) {
-            sensorDao.deleteSensor(params[0]);
+            sensorDao.deleteSensorStates(params[0]);
             return null;
         }
     }

@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @Keep
 public class RetrofitHelper {
 
-    private Retrofit.Builder retrofit;
+    private Retrofit.Builder retrofitBuilder;
 
     public interface ResultCallback<T> {
         void onSuccess(T result);
@@ -39,7 +39,7 @@ public class RetrofitHelper {
             .addInterceptor(new AuthInterceptor(connectionErrorListener))
             .build();
 
-        retrofit = new Retrofit.Builder()
+        retrofitBuilder = new Retrofit.Builder()
             .baseUrl(System.getProperty("agro.server.url", "https://api.backend.example:5100/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
@@ -47,7 +47,7 @@ public class RetrofitHelper {
     }
 
     public <T> T getService(Class<T> tclass) {
-        return retrofit.build().create(tclass);
+        return retrofitBuilder.build().create(tclass);
     }
 
     /**

@@ -107,9 +107,9 @@ public class DeviceRepository extends BaseRepository {
             public void onHttpError(int code, ResponseBody response) {
                 try {
                     // If response.string() throws IOException, response.toString() is logged instead.
-                    Timber.d("getSensors failed: %s", response.string());
+                    Timber.d("getDevices failed: %s", response.string());
                 } catch (IOException e) {
-                    Timber.d("getSensors failed: %s", response.toString());
+                    Timber.d("getDevices failed: %s", response.toString());
                 }
             }
         });
@@ -120,11 +120,11 @@ public class DeviceRepository extends BaseRepository {
      * Stores one boolean per user key in the preferences file "_", so each account on the device
      * keeps its own value.
      */
-    private void saveUserHasDevices(boolean b) {
+    private void saveUserHasDevices(boolean hasDevices) {
         final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         context.getSharedPreferences("_", Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(uid, b)
+                .putBoolean(uid, hasDevices)
                 .apply();
     }
 
@@ -135,7 +135,7 @@ public class DeviceRepository extends BaseRepository {
         this.mediator = new MediatorLiveData<>();
         LiveData<List<Device>> devicesLD = deviceDatabaseHelper.getDevices();
         LiveData<List<Sensor>> sensorsLD = sensorDatabaseHelper.getAllSensors();
-        LiveData<List<SensorState>> sensorStatesLD = sensorDatabaseHelper.getAllSensorStates();
+        LiveData<List<SensorState>> sensorStatesLD = sensorDatabaseHelper.getLatestSensorStates();
 
         // Three sources are chained. Sensors are attached only after a devices emission, and
         // states only once both devices and sensors are non-null. Each outer emission registers
@@ -189,16 +189,15 @@ public class DeviceRepository extends BaseRepository {
      * The callback is called when the response had fewer states than the limit.
      *
      * @param sensorId Sensor to search states for.
-     * @param with offset of the first state to request.
+     * @param offset offset of the first state to request.
      * @param limit how many items to bring back in only one request.
      * @param callback Notified when the last page has been received.
      * @return List using LiveData of SensorState
      */
     @SuppressLint("CheckResult")
-    public LiveData<List<SensorState>> getSensorStates(int sensorId, int with, int limit, OnLastItemListener callback) {
+    public LiveData<List<SensorState>> getSensorStates(int sensorId, int offset, int limit, OnLastItemListener callback) {
 
-        // with is sent as the offset query parameter.
-        RetrofitHelper.request(deviceApi.getSensors(sensorId, with, limit), new RetrofitHelper.ResultCallback<List<SensorState>>() {
+        RetrofitHelper.request(deviceApi.getSensorStates(sensorId, offset, limit), new RetrofitHelper.ResultCallback<List<SensorState>>() {
             @Override
             public void onSuccess(List<SensorState> result) {
 
@@ -219,9 +218,9 @@ public class DeviceRepository extends BaseRepository {
             @Override
             public void onHttpError(int code, ResponseBody response) {
                 try {
-                    Timber.d("getSensors failed: %s", response.string());
+                    Timber.d("getSensorStates failed: %s", response.string());
                 } catch (IOException e) {
-                    Timber.d("getSensors failed: %s", response.toString());
+                    Timber.d("getSensorStates failed: %s", response.toString());
                 }
             }
         });
@@ -353,14 +352,14 @@ public class DeviceRepository extends BaseRepository {
 
                 // Each element needs device_id, role_id and a user object with email. A first_name
                 // or last_name equal to JsonNull.INSTANCE becomes "".
-                for (JsonObject u : result) {
-                    Collaborator temp = new Collaborator();
-                    temp.setDeviceId(u.get("device_id").getAsInt());
-                    temp.setRoleId(u.get("role_id").getAsInt());
-                    temp.setEmail(u.get("user").getAsJsonObject().get("email").getAsString());
-                    temp.setFirstName(u.get("user").getAsJsonObject().get("first_name") == JsonNull.INSTANCE ? "" : u.get("user").getAsJsonObject().get("first_name").getAsString());
-                    temp.setLastName(u.get("user").getAsJsonObject().get("last_name") == JsonNull.INSTANCE ? "" : u.get("user").getAsJsonObject().get("last_name").getAsString());
-                    list.add(temp);
+                for (JsonObject entry : result) {
+                    Collaborator collaborator = new Collaborator();
+                    collaborator.setDeviceId(entry.get("device_id").getAsInt());
+                    collaborator.setRoleId(entry.get("role_id").getAsInt());
+                    collaborator.setEmail(entry.get("user").getAsJsonObject().get("email").getAsString());
+                    collaborator.setFirstName(entry.get("user").getAsJsonObject().get("first_name") == JsonNull.INSTANCE ? "" : entry.get("user").getAsJsonObject().get("first_name").getAsString());
+                    collaborator.setLastName(entry.get("user").getAsJsonObject().get("last_name") == JsonNull.INSTANCE ? "" : entry.get("user").getAsJsonObject().get("last_name").getAsString());
+                    list.add(collaborator);
                 }
 
                 // Replaces the stored list for the local device id wholesale instead of merging
@@ -370,12 +369,12 @@ public class DeviceRepository extends BaseRepository {
 
             @Override
             public void onFailure(Throwable failure) {
-                Timber.d("getSensors failed");
+                Timber.d("getCollaborators failed");
             }
 
             @Override
             public void onHttpError(int code, ResponseBody response) {
-                Timber.d("getSensors failed");
+                Timber.d("getCollaborators failed");
             }
         });
 
@@ -402,11 +401,11 @@ public class DeviceRepository extends BaseRepository {
     /**
      * Returns LiveData of the device.
      *
-     * @param appId id to search for.
+     * @param id id to search for.
      * @return Device for the given id.
      */
-    public LiveData<Device> getDevice(int appId) {
-        return deviceDatabaseHelper.getDeviceById(appId);
+    public LiveData<Device> getDevice(int id) {
+        return deviceDatabaseHelper.getDeviceById(id);
     }
 
     /**
@@ -480,9 +479,9 @@ public class DeviceRepository extends BaseRepository {
                     // Matches the raw body against a quoted JSON string, so the quotes must be
                     // present. Any other error body shows nothing.
                     if (response.string().equalsIgnoreCase("\"non-existent user email\"")) {
-                        String mes = String.format(context.getString(R.string.user_should_login_first)
+                        String message = String.format(context.getString(R.string.user_should_login_first)
                                 , collaborator.getEmail());
-                        ToastHelper.showToast(context, mes, Toast.LENGTH_LONG);
+                        ToastHelper.showToast(context, message, Toast.LENGTH_LONG);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -533,14 +532,14 @@ public class DeviceRepository extends BaseRepository {
     }
 
     /**
-     * Returns the stored modification and writes nothing, the same as getModifyDeviceObject.
+     * Returns the stored modification, the same as getModifyDeviceObject.
      */
-    public LiveData<ModifyDeviceObject> saveModifyDevice() {
+    public LiveData<ModifyDeviceObject> getModifiedDevice() {
         return deviceDatabaseHelper.getModifiedDevice();
     }
 
-    public void saveModifyDeviceObject(ModifyDeviceObject pastModifyDeviceObject) {
-        deviceDatabaseHelper.saveModifiedDevice(pastModifyDeviceObject);
+    public void saveModifyDeviceObject(ModifyDeviceObject modifyDeviceObject) {
+        deviceDatabaseHelper.saveModifiedDevice(modifyDeviceObject);
     }
 
     public void deleteModifyDeviceObjects() {
@@ -598,7 +597,6 @@ public class DeviceRepository extends BaseRepository {
     }
 
     public void deleteSensorStates(int id) {
-        // The id is passed to deleteSensor.
-        sensorDatabaseHelper.deleteSensor(id);
+        sensorDatabaseHelper.deleteSensorStates(id);
     }
 }

@@ -55,11 +55,11 @@ public class MainViewModel extends AndroidViewModel {
     }
 
     /**
-     * This returns the repository's saveModifyDevice() data. MainActivity observes it to drive the
+     * This returns the repository's getModifiedDevice() data. MainActivity observes it to drive the
      * modify dialog and the save step.
      */
     public LiveData<ModifyDeviceObject> getModifyDevice() {
-        return repository.saveModifyDevice();
+        return repository.getModifiedDevice();
     }
 
     public void saveModifyDeviceObject(final ModifyDeviceObject modifyObject) {

@@ -59,7 +59,7 @@ public class AppDatabaseTest extends AppTest {
         assertEquals("ana", join(value(collaborators.getCollaboratorsByDeviceId(2)), Collaborator::getEmail));
     }
 
-    // States: newest first per sensor, the newest row per sensor, deleteSensor drops that sensor's states.
+    // States: newest first per sensor, the newest row per sensor, deleteSensorStates drops that sensor's states.
     @Test
     public void queriesAndDeletesSensorStates() throws Exception {
         SensorStateDao states = db.sensorStateDao();
@@ -68,7 +68,7 @@ public class AppDatabaseTest extends AppTest {
                 state(10103, 101, "2026-12-14T08:00:00.000Z", "c"), state(10102, 101, "2026-12-14T20:00:00.000Z", "d"))));
         assertEquals("10102d 10103c 10101a", join(value(states.getStatesForSensor(101)), s -> s.getId() + s.getValue()));
         assertEquals("101=10102 102=10201", join(value(states.getLatestStates()), s -> s.getSensorId() + "=" + s.getId()));
-        off(() -> db.sensorDao().deleteSensor(101));
+        off(() -> db.sensorDao().deleteSensorStates(101));
         assertEquals("", join(value(states.getStatesForSensor(101)), s -> s.getValue()));
         assertEquals("10201", join(value(states.getStatesForSensor(102)), s -> "" + s.getId()));
     }

@@ -26,7 +26,7 @@ import retrofit2.http.Query;
  * Paths are relative to the base URL set in RetrofitHelper. Services are built there, so every
  * call passes through AuthInterceptor. Each method yields the whole Response rather than just the
  * body, which lets RetrofitHelper.request separate HTTP error codes from network failures. Device
- * tokens and emails go into path segments. For getSensors, DeviceRepository treats a page with
+ * tokens and emails go into path segments. For getSensorStates, DeviceRepository treats a page with
  * fewer states than limit as the last one. For example, offset 40 and limit 20 returning 7 states
  * ends paging.
  */
@@ -52,7 +52,7 @@ public interface DeviceApi {
      * @param limit    maximum number of states to get.
      */
     @GET("report/sensor/{sensorId}")
-    Flowable<Response<List<SensorState>>> getSensors(@Path("sensorId") int sensorId
+    Flowable<Response<List<SensorState>>> getSensorStates(@Path("sensorId") int sensorId
             , @Query("offset") int offset
             , @Query("limit") int limit);
 
