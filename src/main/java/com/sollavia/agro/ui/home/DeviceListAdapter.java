@@ -144,9 +144,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             viewHolder.itemView.setOnLongClickListener(view -> onDeviceLongClick(device, view));
             viewHolder.settingsIcon.setOnClickListener(view -> onSettingsClick(device, view));
-            viewHolder.settingsIcon.setOnLongClickListener(view -> onSettings2LongClick(device, view));
+            viewHolder.settingsIcon.setOnLongClickListener(view -> onSettingsLongClick(device, view));
             viewHolder.settings2Icon.setOnClickListener(view -> onSettings2Click(device, view));
-            viewHolder.settings2Icon.setOnLongClickListener(view -> onNameLongClick(device, view));
+            viewHolder.settings2Icon.setOnLongClickListener(view -> onSettings2LongClick(device, view));
 
             // This uses the same date rule as sortDevices. With no date, formatDate returns "", so
             // the header reads "Name - ".
@@ -209,7 +209,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         listener.onDeviceIdSelected(device.getId());
     }
 
-    private boolean onSettings2LongClick(Device device, View view) {
+    private boolean onSettingsLongClick(Device device, View view) {
         listener.onDeviceSelected(device);
         return true;
     }
@@ -218,7 +218,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         listener.onDeviceSettingsRequested(device);
     }
 
-    private boolean onNameLongClick(Device device, View view) {
+    private boolean onSettings2LongClick(Device device, View view) {
         listener.onDeviceSelected(device);
         return true;
     }

@@ -405,12 +405,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSensorSelected(final int tokenId, final int sensorId) {
+    public void onSensorSelected(final int deviceId, final int sensorId) {
         final Intent intent = new Intent(this, SensorDetailsActivity.class);
         // These extra keys are plain strings, and SensorDetailsActivity must read the same names.
         // "calledbymain" marks where the call came from.
         intent.putExtra("sensor", sensorId);
-        intent.putExtra("deviceid", tokenId);
+        intent.putExtra("deviceid", deviceId);
         intent.putExtra("calledbymain", true);
         startActivity(intent);
     }
@@ -443,9 +443,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDeviceIdSelected(final int deviceToken) {
+    public void onDeviceIdSelected(final int deviceId) {
         final Intent intent = new Intent(this, SettingsActivity.class);
-        intent.putExtra("deviceToken", deviceToken);
+        intent.putExtra("deviceToken", deviceId);
         startActivity(intent);
     }
 

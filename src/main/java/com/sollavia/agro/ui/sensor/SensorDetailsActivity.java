@@ -130,8 +130,8 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
         allLoaded = true;
     }
 
-    private void onStatesLoaded(List<SensorState> intervals) {
-        adapter.setStates(intervals);
+    private void onStatesLoaded(List<SensorState> states) {
+        adapter.setStates(states);
         swipeRefreshLayout.setRefreshing(false);
         loading = false;
     }
@@ -300,7 +300,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements Navigati
         allLoaded = true;
     }
 
-    private void onPageLoaded(List<SensorState> intervals) {
+    private void onPageLoaded(List<SensorState> states) {
         swipeRefreshLayout.setRefreshing(false);
         loading = false;
     }

@@ -102,14 +102,14 @@ public class SensorListAdapter extends RecyclerView.Adapter {
             // becomes the header.
             try {
                 Date date = fmt.parse(stateDateString);
-                String stateToUse = DateFormat.getDateInstance(DateFormat.FULL).format(date);
-                stateDateString = stateToUse.substring(0, 1).toUpperCase() + stateToUse.substring(1);
+                String fullDate = DateFormat.getDateInstance(DateFormat.FULL).format(date);
+                stateDateString = fullDate.substring(0, 1).toUpperCase() + fullDate.substring(1);
             } catch (ParseException e1) {
                 try {
                     SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
                     Date newDate = fmt2.parse(stateDateString);
-                    String stateToUse = DateFormat.getDateInstance(DateFormat.FULL).format(newDate);
-                    stateDateString = stateToUse.substring(0, 1).toUpperCase() + stateToUse.substring(1);
+                    String fullDate = DateFormat.getDateInstance(DateFormat.FULL).format(newDate);
+                    stateDateString = fullDate.substring(0, 1).toUpperCase() + fullDate.substring(1);
                 } catch (ParseException e2) {
                     Timber.d(e2);
                 }

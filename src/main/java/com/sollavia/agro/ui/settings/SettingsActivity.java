@@ -47,16 +47,16 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // A missing extra yields -1, so any negative token counts as absent.
-        int deviceToken = getIntent().getIntExtra("deviceToken", -1);
-        if (deviceToken < 0) {
+        // A missing extra yields -1, so any negative id counts as absent.
+        int deviceId = getIntent().getIntExtra("deviceToken", -1);
+        if (deviceId < 0) {
             Timber.w("SettingsActivity didn't receive deviceToken");
             finish();
         }
 
 
         viewModel = ViewModelProviders.of(this).get(MainViewModel.class);
-        viewModel.getDevice(deviceToken).observe(this, this::loadDevice);
+        viewModel.getDevice(deviceId).observe(this, this::loadDevice);
     }
 
     /**
