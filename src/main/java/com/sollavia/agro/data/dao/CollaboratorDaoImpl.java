@@ -108,8 +108,7 @@ public class CollaboratorDaoImpl extends CollaboratorDao {
     final SupportSQLiteStatement _stmt = __deleteByDeviceAndEmailStatement.acquire();
     __db.beginTransaction();
     try {
-      // Widening int to long is lossless, so every deviceId binds exactly.
-      _stmt.bindLong(1, (long) deviceId);
+      _stmt.bindLong(1, deviceId);
 
       // With a null email, `email = ?` compares against NULL and is never true, so no row is
       // deleted.
@@ -131,7 +130,7 @@ public class CollaboratorDaoImpl extends CollaboratorDao {
     final SupportSQLiteStatement _stmt = __deleteByDeviceStatement.acquire();
     __db.beginTransaction();
     try {
-      _stmt.bindLong(1, (long) deviceId);
+      _stmt.bindLong(1, deviceId);
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
