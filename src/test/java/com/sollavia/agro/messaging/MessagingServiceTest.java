@@ -25,7 +25,7 @@ public class MessagingServiceTest extends AppTest {
                 .collect(Collectors.toMap(NotificationChannel::getId, c -> c.getName().toString()));
     }
 
-    // Job 16: each fetch keeps one channel per device of the user, named after it, and drops removed ones.
+    // Each fetch keeps one channel per device of the user, named after it, and drops removed ones.
     @Test
     public void channelsFollowTheUsersDevices() {
         signIn(ANA, "Ana Pérez");
@@ -40,7 +40,7 @@ public class MessagingServiceTest extends AppTest {
         assertFalse(channels(manager).containsKey("INVERNADERO00000000000000002"));
     }
 
-    // Job 16: a new notification token reaches the backend, and again at the next sign-in.
+    // A new notification token reaches the backend, and again at the next sign-in.
     @Test
     public void newTokenIsReportedAndAgainAtSignIn() {
         signIn(ANA, "Ana Pérez");

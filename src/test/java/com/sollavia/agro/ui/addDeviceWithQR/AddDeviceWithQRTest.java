@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class AddDeviceWithQRTest extends AppTest {
     private static final String CODE = "LOTESUR000000000000000000004";
 
-    // Job 4: a scanned or typed code is checked and returned in "token", spaces and hyphens dropped.
+    // A scanned or typed code is checked and returned in "token", spaces and hyphens dropped.
     @Test
     public void codeIsScannedOrTypedCheckedAndReturned() {
         AddDeviceWithQR add = Robolectric.buildActivity(AddDeviceWithQR.class).setup().get();

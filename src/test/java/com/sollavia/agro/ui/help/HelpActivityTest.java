@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 public class HelpActivityTest extends AppTest {
 
-    // Job 13: chat link, email only when a mail app resolves, dialer; the drawer checks help.
+    // Chat link, email only when a mail app resolves, dialer; the drawer checks help.
     @Test
     public void contactsSupport() throws Exception {
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();

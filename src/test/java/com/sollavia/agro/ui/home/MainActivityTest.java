@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTest {
         return row(texts().indexOf(name));
     }
 
-    // Job 2: devices with sensors and latest states, newest device first, dated headers.
+    // Devices with sensors and latest states, newest device first, dated headers.
     @Test
     public void homeListsDevicesNewestFirst() {
         home(ANA, 9);
@@ -73,7 +73,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(texts().get(6).startsWith("Invernadero - 09/12/2026"));
     }
 
-    // Jobs 2, 4, 14: a user without devices gets the empty layout with the chat contact and the scan button.
+    // A user without devices gets the empty layout with the chat contact and the scan button.
     @Test
     public void noDevicesLayoutOffersContactAndScan() {
         home("sofia@campo.example", 0);
@@ -89,7 +89,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(77, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
-    // Job 3: pulling to refresh shows a role removed by another user; the spinner stops, also when offline.
+    // Pulling to refresh shows a role removed by another user; the spinner stops, also when offline.
     @Test
     public void swipeRefreshShowsServerChanges() {
         home(ANA, 9);
@@ -101,7 +101,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(texts().toString().contains("Galpón"));
     }
 
-    // Job 4: the add action asks AddDeviceWithQR for a code; an owned one is refused, a free one is added and listed.
+    // The add action asks AddDeviceWithQR for a code; an owned one is refused, a free one is added and listed.
     @Test
     public void addDeviceByCode() {
         home(ANA, 9);
@@ -116,7 +116,7 @@ public class MainActivityTest extends AppTest {
                 && texts().get(9).equals("Lote Sur - 05/12/2026 - 17:00"));
     }
 
-    // Job 5: the modify dialog refuses an empty name and a name the server rejects, and saves a new one.
+    // The modify dialog refuses an empty name and a name the server rejects, and saves a new one.
     @Test
     public void renameDevice() {
         home(ANA, 9);
@@ -138,7 +138,7 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> !dialog.isShowing() && !texts().isEmpty() && texts().get(0).startsWith("Campo Sur - "));
     }
 
-    // Job 6: deleting from the long-press dialog removes the device from the list and the server.
+    // Deleting from the long-press dialog removes the device from the list and the server.
     @Test
     public void deleteDeviceFromLongPress() {
         home(ANA, 9);
@@ -150,7 +150,7 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> !http(backend, "GET", "device/report", ANA).contains("GALPON"));
     }
 
-    // Job 15: the drawer shows the user, opens help and logs out.
+    // The drawer shows the user, opens help and logs out.
     @Test
     public void drawerHeaderHelpAndLogout() {
         home(ANA, 9);

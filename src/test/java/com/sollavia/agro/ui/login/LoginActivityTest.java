@@ -29,7 +29,7 @@ public class LoginActivityTest extends AppTest {
         shadowOf(login).receiveResult(signInScreen, result, data);
     }
 
-    // Job 1: a verified new user goes home and is reported to the backend.
+    // A verified new user goes home and is reported to the backend.
     @Test
     public void verifiedUserGoesHomeAndIsReported() {
         signInScreen("nueva@campo.example", true, Activity.RESULT_OK, new Intent());
@@ -37,7 +37,7 @@ public class LoginActivityTest extends AppTest {
         waitUntil(() -> backend.knowsUser("nueva@campo.example"));
     }
 
-    // Job 1: an unverified user gets the verification dialog and is signed out when it is dismissed.
+    // An unverified user gets the verification dialog and is signed out when it is dismissed.
     @Test
     public void unverifiedUserIsAskedToVerifyAndSignedOut() {
         signInScreen("nueva@campo.example", false, Activity.RESULT_OK, new Intent());
@@ -51,7 +51,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(88, shadowOf(login).getNextStartedActivityForResult().requestCode);
     }
 
-    // Job 1: a cancelled sign-in shows the connection error, a failed one its message.
+    // A cancelled sign-in shows the connection error, a failed one its message.
     @Test
     public void failedSignInShowsError() {
         signInScreen(null, true, Activity.RESULT_CANCELED, null);

@@ -59,7 +59,7 @@ public class SensorDetailsActivityTest extends AppTest {
                 .getText() + " " + ((TextView) v.findViewById(R.id.cell_sensor_list_name)).getText();
     }
 
-    // Job 7: history by day, newest first, a page of 30 then the rest until the end; pull-to-refresh reloads.
+    // History by day, newest first, a page of 30 then the rest until the end; pull-to-refresh reloads.
     @Test
     public void showsPagedHistoryAndRefreshes() throws Exception {
         SensorDetailsActivity activity = open();
@@ -92,7 +92,7 @@ public class SensorDetailsActivityTest extends AppTest {
         waitUntil(() -> adapter.getStateCount() == 45);
     }
 
-    // Job 8: the menu shows the item matching the stored notify setting, and selecting it flips it.
+    // The menu shows the item matching the stored notify setting, and selecting it flips it.
     @Test
     public void togglesNotifications() {
         SensorDetailsActivity activity = open();

@@ -98,7 +98,7 @@ public class SettingsActivityTest extends AppTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    // Job 9: owner and juan with Spanish roles, edit/delete only for roles >= 3, add row last, device title.
+    // Owner and juan with Spanish roles, edit/delete only for roles >= 3, add row last, device title.
     @Test
     public void listsCollaborators() {
         SettingsActivity activity = open();
@@ -106,7 +106,7 @@ public class SettingsActivityTest extends AppTest {
         assertEquals("Campo Norte", activity.getSupportActionBar().getTitle());
     }
 
-    // Job 10: invalid email error, a known user invited as guest, an unknown one told to sign in.
+    // Invalid email error, a known user invited as guest, an unknown one told to sign in.
     @Test
     public void invitesCollaborator() {
         SettingsActivity activity = open();
@@ -127,7 +127,7 @@ public class SettingsActivityTest extends AppTest {
         waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // Job 11: the edit dialog shows juan's name and email; changing his role to guest saves it.
+    // The edit dialog shows juan's name and email; changing his role to guest saves it.
     @Test
     public void editsCollaboratorRole() {
         open();
@@ -176,7 +176,7 @@ public class SettingsActivityTest extends AppTest {
         assertFalse(server().contains("sofia@"));
     }
 
-    // Job 12: confirming "Eliminar" removes juan from the list and from the server.
+    // Confirming "Eliminar" removes juan from the list and from the server.
     @Test
     public void removesCollaborator() {
         open();
