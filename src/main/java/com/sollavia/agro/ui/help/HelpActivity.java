@@ -52,9 +52,8 @@ public class HelpActivity extends AppCompatActivity implements
         // This checks the second drawer item. Reordering the drawer menu changes which entry
         // appears selected here.
         navigationView.getMenu().getItem(1).setChecked(true);
-        final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         // The auth state is handled once right away to fill the drawer header
-        handleAuthState(firebaseAuth);
+        handleAuthState(FirebaseAuth.getInstance());
         // Each card starts exactly one contact channel.
         final CardView whatsApp = findViewById(R.id.activity_help_whatsapp_card);
         whatsApp.setOnClickListener(this::onWhatsAppClicked);

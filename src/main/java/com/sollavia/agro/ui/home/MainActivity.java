@@ -87,9 +87,8 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         // The first drawer item is checked here. This depends on the order of the drawer menu.
         navigationView.getMenu().getItem(0).setChecked(true);
-        final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         // The auth state is handled once right away to fill the drawer header
-        handleAuthState(firebaseAuth);
+        handleAuthState(FirebaseAuth.getInstance());
 
         noDevicesLayout = findViewById(R.id.activity_main_no_devices_layout);
         final Button scanQrButton = findViewById(R.id.activity_main_scan_qr_button);
